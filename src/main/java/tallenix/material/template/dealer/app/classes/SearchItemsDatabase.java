@@ -1,0 +1,134 @@
+package tallenix.material.template.dealer.app.classes;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Stores searched terms with the time each was last searched, for a recent-searches list.
+ */
+public class SearchItemsDatabase extends SQLiteOpenHelper
+{
+	public static final String DATABASE_NAME = "SearchedItems.db";
+    public static final String TABLE_NAME = "searched";
+    public static final String COLUMN_NAME = "item";
+    public static final String COLUMN_TIME_STAMP = "timestamp";
+
+    public SearchItemsDatabase(Context context)
+    {
+      // Version 1; raising it triggers onUpgrade, which drops all stored searches.
+      super(context, DATABASE_NAME , null, 1);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db)
+    {
+       db.execSQL("create table " + TABLE_NAME + " (" + COLUMN_NAME + " TEXT, " + COLUMN_TIME_STAMP + " TIMESTAMP DEFAULT CURRENT_TIMESTAMP NOT NULL )");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
+    {
+      db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
+      onCreate(db);
+    }
+
+    /**
+     * Stored as text in "MM/dd/yyyy h:mm:ss a", so ordering on this column is string order, not
+     * time order, e.g. "12/01/2020" sorts before "02/01/2021".
+     */
+    public String getCurrentTimeStamp()
+    {
+    	Date now = new Date();
+    	SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy h:mm:ss a");
+    	String dateTime = simpleDateFormat.format(now);
+    	return dateTime;
+    }
+    
+    /**
+     * Table and column names are concatenated into the SQL, so only pass known constants; the
+     * value itself is bound as a parameter.
+     */
+    public boolean CheckIsDataAlreadyInDBorNot(String TableName, String ColumnToSearch, String dbfield)
+    {
+        SQLiteDatabase sqldb = getWritableDatabase();
+        if(sqldb.isOpen())
+        {
+	        String Query = "Select * from " + TableName + " where " + ColumnToSearch + " = ?";
+	        Cursor cursor = sqldb.rawQuery(Query, new String[] { String.valueOf(dbfield) });
+	        if(cursor.getCount() <= 0)
+	        {
+	            cursor.close();
+	            return false;
+	        }
+	        cursor.close();
+	        return true;
+        }
+        return false;
+    }
+    
+    /**
+     * Refreshes the timestamp of an existing term or inserts a new one, so each term appears once
+     * when added through here.
+     */
+    public boolean searchedNewItem(String item)
+    {
+        SQLiteDatabase sqldb = getWritableDatabase();
+        if(sqldb.isOpen())
+        {
+        	if(CheckIsDataAlreadyInDBorNot(TABLE_NAME, COLUMN_NAME, item))
+	        	return updateItem(item, sqldb);
+	        else
+	        	return insertItem(item, sqldb);
+        }
+        return false;
+    }
+    
+    private boolean updateItem(String item, SQLiteDatabase sqldb)
+    {
+    	ContentValues newRow = new ContentValues();
+        newRow.put (COLUMN_TIME_STAMP, getCurrentTimeStamp());
+        sqldb.update(TABLE_NAME, newRow, "item= ?", new String[] { String.valueOf(item) });
+        return true;
+    }
+    
+    private boolean insertItem(String item, SQLiteDatabase sqldb)
+    {
+        ContentValues newRow = new ContentValues();
+        newRow.put (COLUMN_NAME, item);
+        newRow.put (COLUMN_TIME_STAMP, getCurrentTimeStamp());
+        sqldb.insert(TABLE_NAME, null, newRow);
+        return true;
+    }
+    
+    /**
+     * Returns up to amount terms by descending timestamp; the cursor is not closed here.
+     */
+    public ArrayList<String> getRecentlySearchedItems(int amount)
+	{
+	    SQLiteDatabase db = this.getReadableDatabase();
+	    String sql = "";
+	    ArrayList<String> lst = new ArrayList<String>();
+	    
+	    sql =	"select * " + 
+	    		"from " + TABLE_NAME + " " +
+	    		"order by " + COLUMN_TIME_STAMP + " desc " +
+	    		"limit " + String.valueOf(amount);
+	    		
+	    Cursor cur = db.rawQuery(sql, null);
+	    cur.moveToFirst();
+	
+	    while (cur.isAfterLast() == false) 
+	    {
+	    	lst.add(cur.getString(cur.getColumnIndex(COLUMN_NAME)));
+	    	cur.moveToNext();
+	    }
+	    return lst;
+	}
+}
