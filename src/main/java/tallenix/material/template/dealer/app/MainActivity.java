@@ -1618,9 +1618,9 @@ public class MainActivity extends BaseAppCompatActivity implements LandingPageFr
         }
 
         // The listing handed to DetailsActivity carries only type, industry and id, with
-        // EventType_2 set to an empty string.
+        // eventType set to an empty string.
         oListing.eIndustry = Industry.GetEnumIndustryByString(oQuickFind.sIndustry);
-        oListing.EventType_2 = "";
+        oListing.eventType = "";
         oListing.ListingID = oQuickFind.nOHID;
 
         final Intent intent = new Intent(mContext, DetailsActivity.class);

@@ -595,7 +595,7 @@ public class DealerLandingActivity extends BaseAppCompatActivity implements Land
             mListing.eIndustry = Industry.GetEnumIndustryByString(mQuickFind.sIndustry);
 
             // A quick-find result carries no event type, so an empty one is set on the listing.
-            mListing.EventType_2 = "";
+            mListing.eventType = "";
 
             mListing.ListingID = mQuickFind.nOHID;
             Intent i = new Intent(mContext, DetailsActivity.class);

@@ -375,7 +375,7 @@ public class SearchResultsActivity extends BaseResultsActivity implements Listin
 			}
 			oListing.eIndustry = Industry.GetEnumIndustryByString(oFind.sIndustry);
 			// Event type is set empty because the quick find result does not carry one.
-			oListing.EventType_2 = "";
+			oListing.eventType = "";
 			oListing.ListingID = oFind.nOHID;
 
 			Intent oIntent = new Intent(mContext, DetailsActivity.class);

@@ -92,7 +92,7 @@ public class GetDetailsAsyncTask extends AsyncTask<String, Void,DetailsHelper> {
         if(oListing.bAttachment()){
             osh = net.getAttachmentListing(  sIndustry,
                     oListing.eListingType,
-                    EventType.getEventTypeByString(oListing.EventType),
+                    EventType.getEventTypeByString(oListing.getEventType()),
                     oListing.ListingID,
                     String.valueOf(oListing.CategoryID),
                     sCurrencyCode,
@@ -105,7 +105,7 @@ public class GetDetailsAsyncTask extends AsyncTask<String, Void,DetailsHelper> {
         else{
             osh = net.getListing( sIndustry,
                     oListing.eListingType,
-                    EventType.getEventTypeByString(oListing.EventType),
+                    EventType.getEventTypeByString(oListing.getEventType()),
                     oListing.ListingID,
                     String.valueOf(oListing.CategoryID),
                     sCurrencyCode,

@@ -21,11 +21,11 @@ class UserAgent(context: Context) {
     init {
         // appName stays empty unless the application name contains "contr" (case-insensitive), so
         // the string then starts with " v".
-        if (ApplicationUtils.getApplicationName().contains("contr", true)) {
+        if (ApplicationUtils.applicationName.contains("contr", true)) {
             appName = "Controller"
         }
-        appVersion = ApplicationUtils.getApplicationVersion()
-        appVersionCode = ApplicationUtils.getApplicationVersionCode()
+        appVersion = ApplicationUtils.applicationVersion
+        appVersionCode = ApplicationUtils.applicationVersionCode
         model = UserUtils.getDeviceModel()
         os = "Android"
         osVersion = UserUtils.getOSVersion()

@@ -45,7 +45,7 @@ public class ListingDialog {
 
         // The adapter gets a copy, but clicks index into the original items, so the two must have
         // the same order and size.
-        List<Listing> alListing = new ArrayList<Listing>(items);
+        ArrayList<Listing> alListing = new ArrayList<Listing>(items);
         MediumAdapter mAdapterAlert = new MediumAdapter(alListing, context);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.PlainAlertStyle)

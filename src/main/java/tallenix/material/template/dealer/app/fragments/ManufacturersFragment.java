@@ -37,7 +37,7 @@ import tallenix.material.template.dealer.app.enums.AdGroup;
 import tallenix.material.template.dealer.app.enums.AnalyticsViewType;
 import tallenix.material.template.dealer.app.enums.DetailedSearchParameters;
 import tallenix.material.template.dealer.app.enums.Industry;
-import tallenix.material.template.dealer.app.enums.MMMeBaseCategory;
+import tallenix.material.template.dealer.app.datamodels.Tallenix.Framework.Models.MMM.MMMeBaseCategory;
 import tallenix.material.template.dealer.app.helpers.DoubleClickHelper;
 import tallenix.material.template.dealer.app.helpers.DrillDownHelper;
 import tallenix.material.template.dealer.app.helpers.JSONHelperWrapper;

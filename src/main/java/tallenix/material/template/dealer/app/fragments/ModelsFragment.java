@@ -34,7 +34,7 @@ import tallenix.material.template.dealer.app.datamodels.Tallenix.Framework.Model
 import tallenix.material.template.dealer.app.enums.AdGroup;
 import tallenix.material.template.dealer.app.enums.AnalyticsViewType;
 import tallenix.material.template.dealer.app.enums.DetailedSearchParameters;
-import tallenix.material.template.dealer.app.enums.MMMeBaseCategory;
+import tallenix.material.template.dealer.app.datamodels.Tallenix.Framework.Models.MMM.MMMeBaseCategory;
 import tallenix.material.template.dealer.app.enums.ModelSearchType;
 import tallenix.material.template.dealer.app.helpers.DoubleClickHelper;
 import tallenix.material.template.dealer.app.helpers.DrillDownHelper;

@@ -528,7 +528,7 @@ public class QuickFindFragment extends Fragment {
                     oListing.eListingType = ListingType.LISTING;
                 }
                 oListing.eIndustry = Industry.GetEnumIndustryByString(oQuickFind.sIndustry);
-                oListing.EventType_2 = "";
+                oListing.eventType = "";
                 oListing.ListingID = oQuickFind.nOHID;
 
                 Intent intent = new Intent(mContext, DetailsActivity.class);

@@ -173,7 +173,7 @@ public class ListingsHelper extends JSONHelperWrapper implements Serializable
 				// Industry and event type come from this helper, not from each listing, so every
 				// listing gets the same values; they must be set before setUp runs.
 				oListing.eIndustry = Industry.GetEnumIndustryByString(sIndustry);
-				oListing.EventType_2 = sEventType;
+				oListing.eventType = sEventType;
 				if(!loListing.isNull("arWidgets"))
 					oListing.widgets = cWidget.getWidgetsList(loListing.getJSONArray("arWidgets").toString());
 

@@ -248,7 +248,7 @@ public class JSONRequests {
         list.add(new RequestParam("sJSONParamters", sJSONParameters)); // Sent under the misspelled key as well.
 
         helper.oDetail.eListingType = eListingType;
-        helper.oDetail.EventType_2 = oEventType.sFormalTitle;
+        helper.oDetail.eventType = oEventType.sFormalTitle;
 
         return (DetailsHelper) makeRequestAndFillHelper(Request.GET, helper, method,
                 functionBaseUrl, list, true, true, null);
@@ -282,7 +282,7 @@ public class JSONRequests {
         list.add(new RequestParam("sUserAuthIDHash", sUserAuthIDHash));
         list.add(new RequestParam("sPhotoWidth", sPhotoWidth));
         list.add(new RequestParam("sPhotoHeight", sPhotoHeight));
-        helper.oDetail.EventType_2 = oEventType.sFormalTitle;
+        helper.oDetail.eventType = oEventType.sFormalTitle;
         helper.oDetail.eListingType = eListingType;
         return (DetailsHelper) makeRequestAndFillHelper(Request.GET, helper, method,
                 functionBaseUrl, list, true, true, null);

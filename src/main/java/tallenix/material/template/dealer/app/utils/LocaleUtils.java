@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v4.content.IntentCompat;
 
 import java.util.Locale;
 
@@ -65,7 +64,7 @@ public abstract class LocaleUtils {
             Intent i = context.getPackageManager()
                     .getLaunchIntentForPackage( context.getPackageName() );
 
-            context.startActivity(IntentCompat.makeRestartActivityTask(i.getComponent()));
+            context.startActivity(Intent.makeRestartActivityTask(i.getComponent()));
             // Kills the process so the restarted task loads the new locale from scratch.
             System.exit(0);
         }

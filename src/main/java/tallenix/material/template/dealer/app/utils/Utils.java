@@ -100,6 +100,8 @@ public abstract class Utils
 		// Every start-up writes the resource industry into preferences, so an industry chosen
 		// earlier in another session is replaced here.
 		SetCurrentIndustry(oContext, oContext.getResources().getString(R.string.dealer_industry));
+		// URLHelper has no Context: the local IP is read here once for the LOCAL environment.
+		GetLocalIP(oContext);
 		
 		bAlertOpen = false;
 		bShouldCheckIntent = true;
