@@ -72,6 +72,17 @@ public class ReplacementApi
 		return mServerSocket.getLocalPort();
 	}
 
+	/**
+	 * Copies of the leads and messages stored for a user id (0 = not logged in), oldest first.
+	 */
+	public java.util.List<JsonObject> sentMessages(int nUserID)
+	{
+		synchronized (mData)
+		{
+			return mData.sentMessages(nUserID);
+		}
+	}
+
 	public void stop()
 	{
 		bRunning = false;
@@ -316,6 +327,8 @@ public class ReplacementApi
 
 		if (sPath.startsWith("/images/") && sPath.endsWith(".png"))
 			return image(sPath.substring("/images/".length(), sPath.length() - ".png".length()));
+		if (sPath.startsWith("/videos/") && sPath.endsWith(".mp4"))
+			return new Answer(200, "video/mp4", placeholderMP4());
 
 		synchronized (mData)
 		{
@@ -357,6 +370,22 @@ public class ReplacementApi
 			}
 			return new Answer(200, "image/png", png);
 		}
+	}
+
+	/**
+	 * Listing videos: a one-second MP4 container (ftyp and a movie header) without tracks.
+	 */
+	private static byte[] placeholderMP4()
+	{
+		java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(24 + 8 + 108);
+		b.putInt(24).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0x200).put("isommp41".getBytes(StandardCharsets.US_ASCII));
+		b.putInt(8 + 108).put("moov".getBytes(StandardCharsets.US_ASCII));
+		b.putInt(108).put("mvhd".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(1000);
+		b.putInt(0x10000).putShort((short) 0x100).put(new byte[10]);
+		for (int nMatrix : new int[] { 0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000 })
+			b.putInt(nMatrix);
+		b.put(new byte[24]).putInt(1);
+		return b.array();
 	}
 
 	private static byte[] solidPNG(int nWidth, int nHeight, int nRGB)

@@ -468,11 +468,28 @@ class StubData
 			}
 		}
 		o.add("MasterSpecifications", aSpecs);
+		o.add("CategoryGroupSpecs", specGroups(l));
+		JsonArray aDescriptionSpecs = new JsonArray();
+		for (JsonElement e : l.has("descriptionSpecs") ? l.getAsJsonArray("descriptionSpecs") : new JsonArray())
+			addDetail(aDescriptionSpecs, e.getAsJsonArray().get(0).getAsString(), e.getAsJsonArray().get(1).getAsString());
+		o.add("arDescriptionSpecs", aDescriptionSpecs);
+		o.add("arVideos", videos(l));
+		o.add("arWidgets", widgets(l));
+		if (l.has("tax"))
+		{
+			JsonObject oTax = new JsonObject(), oListingTax = l.getAsJsonObject("tax");
+			oTax.addProperty("dblTaxRate", dbl(oListingTax, "rate"));
+			oTax.addProperty("sTaxType", str(oListingTax, "type"));
+			JsonArray aTaxes = new JsonArray();
+			aTaxes.add(oTax);
+			o.add("lsActiveTaxes", aTaxes);
+			o.addProperty("sPriceAfterTax", str(oListingTax, "priceAfterTax"));
+		}
 		o.addProperty("sEventBeginDate", str(l, "auctionBegin"));
 		o.addProperty("sEventEndDate", str(l, "auctionEnd"));
 		o.addProperty("bAuctionTime", false);
 		o.addProperty("bBidCaller", false);
-		o.addProperty("sBuyNowURL", "");
+		o.addProperty("sBuyNowURL", str(l, "buyNow"));
 		o.addProperty("sListingCity", str(l, "city"));
 		o.addProperty("sListingZip", str(l, "zip"));
 		o.addProperty("sListingState", str(l, "state"));
@@ -697,8 +714,8 @@ class StubData
 			boolean bName = sUserName.equalsIgnoreCase(str(oUser, "username")) || sUserName.equalsIgnoreCase(str(oUser, "email"));
 			if (bName && sPassword.equals(str(oUser, "password")))
 				return oUser;
-			// the splash page signs in again with the two halves of the stored hash
-			if (sUserName.equals(str(oUser, "token")) && sPassword.equalsIgnoreCase(str(oUser, "username")))
+			// the splash page signs in again with the user name and the token of the stored hash
+			if (bName && sPassword.equals(str(oUser, "token")))
 				return oUser;
 		}
 		return null;
@@ -955,6 +972,14 @@ class StubData
 		o.addProperty("Message", "");
 		o.addProperty("ID", nNextMessageID++);
 		return o;
+	}
+
+	List<JsonObject> sentMessages(int nUserID)
+	{
+		List<JsonObject> l = new ArrayList<>();
+		for (JsonObject o : mSentMessages.getOrDefault(nUserID, Collections.emptyList()))
+			l.add(o.deepCopy());
+		return l;
 	}
 
 	//////////////////////////////// web API paths ////////////////////////////////
@@ -1487,6 +1512,68 @@ class StubData
 		{
 			JsonObject o = new JsonObject();
 			o.addProperty("sPicture", sBaseURL + "/images/" + e.getAsString() + "_" + sSize + ".png");
+			a.add(o);
+		}
+		return a;
+	}
+
+	/** The category's spec groups (on the listing's category or its base category) naming the specs the details table shows. */
+	private JsonArray specGroups(JsonObject l)
+	{
+		JsonArray a = new JsonArray();
+		for (JsonObject oGroup : objects(oFile, "specGroups"))
+		{
+			if (num(oGroup, "category") != num(l, "category") && num(oGroup, "category") != num(l, "root"))
+				continue;
+			JsonObject o = new JsonObject();
+			o.addProperty("CategoryID", num(oGroup, "category"));
+			o.addProperty("GroupName", str(oGroup, "name"));
+			o.addProperty("GroupType", "Specs");
+			o.addProperty("SpecGroupID", num(oGroup, "id"));
+			o.addProperty("GroupSortID", num(oGroup, "sort"));
+			JsonArray aSpecs = new JsonArray();
+			for (JsonElement e : oGroup.getAsJsonArray("fields"))
+			{
+				JsonObject oSpec = new JsonObject();
+				oSpec.addProperty("CategoryID", String.valueOf(num(oGroup, "category")));
+				oSpec.addProperty("SpecField", e.getAsString());
+				aSpecs.add(oSpec);
+			}
+			o.add("Specs", aSpecs);
+			a.add(o);
+		}
+		return a;
+	}
+
+	/** "videos" placeholder videos per listing: an MP4 (served under /videos/) with a thumbnail image. */
+	private JsonArray videos(JsonObject l)
+	{
+		JsonArray a = new JsonArray();
+		for (int i = 0; i < num(l, "videos"); i++)
+		{
+			String sName = "v" + num(l, "id") + (char) ('a' + i);
+			JsonObject o = new JsonObject();
+			o.addProperty("sID", sName);
+			o.addProperty("sHLSURL", "");
+			o.addProperty("sMP4URL", sBaseURL + "/videos/" + sName + ".mp4");
+			o.addProperty("sSSURL", "");
+			o.addProperty("sThumb", sBaseURL + "/images/" + sName + "_thumb.png");
+			a.add(o);
+		}
+		return a;
+	}
+
+	/** "widgets" as [title, link] pairs, each with a placeholder badge image. */
+	private JsonArray widgets(JsonObject l)
+	{
+		JsonArray a = new JsonArray();
+		JsonArray aWidgets = l.has("widgets") ? l.getAsJsonArray("widgets") : new JsonArray();
+		for (int i = 0; i < aWidgets.size(); i++)
+		{
+			JsonObject o = new JsonObject();
+			o.addProperty("sTitle", aWidgets.get(i).getAsJsonArray().get(0).getAsString());
+			o.addProperty("sWidgetURL", aWidgets.get(i).getAsJsonArray().get(1).getAsString());
+			o.addProperty("sImageURL", sBaseURL + "/images/w" + num(l, "id") + (char) ('a' + i) + "_thumb.png");
 			a.add(o);
 		}
 		return a;

@@ -522,6 +522,7 @@ public class DetailsActivity extends BaseAppCompatActivity implements ImageFragm
         rlMainWrapper = (RelativeLayout) findViewById(R.id.main_wrapper);
         rlContentWrapper = (RelativeLayout) findViewById(R.id.content_wrapper);
         rlDescriptionWrapper = (RelativeLayout) findViewById(R.id.description_wrapper);
+        rlSpecsWrapper = (RelativeLayout) findViewById(R.id.specs_wrapper);
         llMainDetails = (LinearLayout) findViewById(R.id.main_details);
         buyNowWrapper = (LinearLayout) findViewById(R.id.buyNowWrapper);
         pbContent = (ProgressBar) findViewById(R.id.content_pb);

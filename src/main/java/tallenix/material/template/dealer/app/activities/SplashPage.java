@@ -123,12 +123,12 @@ public class SplashPage extends BaseActivity {
 
             try {
                 // The stored hash is split on a literal "||": index 1 is used as the email and
-                // index 0 as the password. Fewer than two parts throws, and the catch logs the
-                // user out instead.
+                // index 0 as the password, passed in the task's (username, password) order. Fewer
+                // than two parts throws, and the catch logs the user out instead.
                 String[] AuthParams = oUser.sUserAuthIDHash.split("\\|\\|");
                 String EmailAddress = AuthParams[1];
                 String PW = AuthParams[0];
-                new AuthenticateUserAsyncTask(null, Utils.getDefaultIndustry(this).sFormalTitle, PW, EmailAddress, this).execute();
+                new AuthenticateUserAsyncTask(null, Utils.getDefaultIndustry(this).sFormalTitle, EmailAddress, PW, this).execute();
             } catch (Exception e) {
                 UserUtils.LogoutUser(mContext);
             }

@@ -151,6 +151,7 @@ public class VideoActivity extends BaseAppCompatActivity {
                         dialog.dismiss();
                     }
                 });
+                builder.show();
 
                 // Returning false lets VideoView fall through to its completion handling.
                 return false;

@@ -74,6 +74,7 @@ public class FloatingActionsMenu extends LinearLayout {
 
         mMainButton = new FloatingActionButton(getContext());
         mMainButton.setIcon(android.R.drawable.ic_input_add);
+        mMainButton.setColorFilter(Color.WHITE);
         mMainButton.setColorNormal(nMainColor);
         mMainButton.setOnClickListener(new OnClickListener() {
             @Override

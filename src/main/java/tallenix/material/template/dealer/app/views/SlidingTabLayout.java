@@ -85,7 +85,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         viewPager.addOnPageChangeListener(mPageListener);
 
         PagerAdapter oAdapter = viewPager.getAdapter();
-        int nMargin = bAddMargin ? dp(8) : 0;
+        int nMargin = bAddMargin ? dp(4) : 0;
         for (int i = 0; i < oAdapter.getCount(); i++) {
             TextView tvTab = new TextView(getContext());
             tvTab.setText(oAdapter.getPageTitle(i));
@@ -94,7 +94,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             tvTab.setTypeface(Typeface.DEFAULT_BOLD);
             tvTab.setAllCaps(true);
             tvTab.setTextColor(nTextColor);
-            tvTab.setPadding(dp(16), dp(12), dp(16), dp(12));
+            tvTab.setPadding(dp(8), dp(12), dp(8), dp(12));
 
             LinearLayout.LayoutParams oParams = bDistributeEvenly
                     ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f)
