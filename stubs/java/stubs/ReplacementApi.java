@@ -23,6 +23,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
@@ -75,7 +76,7 @@ public class ReplacementApi
 	/**
 	 * Copies of the leads and messages stored for a user id (0 = not logged in), oldest first.
 	 */
-	public java.util.List<JsonObject> sentMessages(int nUserID)
+	public List<JsonObject> sentMessages(int nUserID)
 	{
 		synchronized (mData)
 		{

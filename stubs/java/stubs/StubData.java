@@ -1391,9 +1391,11 @@ class StubData
 		JsonObject l = editableListing(userByHash(r.p("sUserAuthIDHash")), r.p("nListingID"));
 		if (l == null)
 			return status(false, "You may not edit the listing " + r.p("nListingID") + ".");
+		// the app names a photo by the file name of its picture, "<id>_<size>.png"
+		String sPhoto = r.p("sPhotoID").replaceAll("_(fullsize|thumb)\\.png$", "");
 		for (int i = 0; i < l.getAsJsonArray("photoNames").size(); i++)
 		{
-			if (l.getAsJsonArray("photoNames").get(i).getAsString().equalsIgnoreCase(r.p("sPhotoID")))
+			if (l.getAsJsonArray("photoNames").get(i).getAsString().equalsIgnoreCase(sPhoto))
 			{
 				l.getAsJsonArray("photoNames").remove(i);
 				return status(true, "");
@@ -1892,7 +1894,8 @@ class StubData
 
 	private static double dbl(JsonObject o, String sKey)
 	{
-		return o == null || !o.has(sKey) ? 0 : o.get(sKey).getAsDouble();
+		// a listing may leave its location empty ("lat": ""): no distance can be measured to it
+		return o == null || !o.has(sKey) ? 0 : toDouble(o.get(sKey).getAsString());
 	}
 
 	private static boolean bool(JsonObject o, String sKey)

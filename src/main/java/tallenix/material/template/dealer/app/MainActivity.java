@@ -1184,6 +1184,8 @@ public class MainActivity extends BaseAppCompatActivity implements LandingPageFr
 
         //Add adapter to viewpage
         pager.setAdapter(adapter);
+        // Every tab stays alive, so UpdateListViews reaches each of them through the pager's children
+        pager.setOffscreenPageLimit(lFragments.size());
 
         //Initialize position in tabs
         pager.setCurrentItem(nInitialTabPosition, true);
@@ -1401,8 +1403,8 @@ public class MainActivity extends BaseAppCompatActivity implements LandingPageFr
 
     private void UpdateListViews(boolean shouldRefreshData)
     {
-        // Loops over pager.getChildCount(), the number of page views the ViewPager currently
-        // holds, not the adapter's tab count; each index is then used as a tab position. The
+        // Loops over pager.getChildCount(), the page views the ViewPager holds: one per tab, as
+        // SetUp keeps every tab alive; each index is then used as a tab position. The
         // shouldRefreshData flag is not read, so an industry change and a list-size change both do
         // the same UpdateAdapter call.
         for(int i = 0; i < pager.getChildCount(); i++)

@@ -1,7 +1,6 @@
 package tallenix.material.template.dealer.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -73,13 +72,11 @@ public class LaunchTest extends AppTestBase {
         first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != first);
 
-        AlertDialog second = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotSame(first, second);
-        second.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertTrue(splash.isFinishing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(splash::isFinishing);
     }
 
-    /** The version search and get give the status of the installed build, with the notice SplashPage looks for. */
+    /** The version search and get give the status of this build and of older builds (OlderBuild: another input_VersionNumber). */
     @Test
     public void versionChecksGiveStatusOfEachBuild() throws Exception {
         assertEquals(ApplicationStatus.SUPPORTED, versionStatus(Robolectric.buildActivity(SplashPage.class).setup().get()));
@@ -105,7 +102,6 @@ public class LaunchTest extends AppTestBase {
         validateDealer.invoke(splash);
     }
 
-    /** An older installed build of the app: the same code with another input_VersionNumber. */
     public static class OlderBuild extends SplashPage {
         static String sVersion;
         private Resources mResources;

@@ -326,6 +326,8 @@ public class DealerLandingActivity extends BaseAppCompatActivity implements Land
         adapter = new ViewPagerAdapter(getSupportFragmentManager(), titles, numbOfTabs, fragments);
 
         pager.setAdapter(adapter);
+        // Every tab stays alive, so UpdateListViews reaches each of them through the pager's children.
+        pager.setOffscreenPageLimit(numbOfTabs);
         // The adapter must be set before the default tab can be selected.
         pager.setCurrentItem(defaultEventTypeIndex, true);
 
@@ -405,6 +407,26 @@ public class DealerLandingActivity extends BaseAppCompatActivity implements Land
             onBackPressed();
         }
 
+        // The list size items and refresh work as on MainActivity.
+        switch (item.getItemId())
+        {
+            case R.id.list:
+                Utils.SetListViewSize(this, ListViewSize.SMALL);
+                UpdateListViews(false);
+                break;
+            case R.id.small_cards:
+                Utils.SetListViewSize(this, ListViewSize.MEDIUM);
+                UpdateListViews(false);
+                break;
+            case R.id.cards:
+                Utils.SetListViewSize(this, ListViewSize.LARGE);
+                UpdateListViews(false);
+                break;
+            case R.id.refresh:
+                RefreshListViews();
+                break;
+        }
+
         return super.onOptionsItemSelected(item);
     }
 
@@ -419,8 +441,8 @@ public class DealerLandingActivity extends BaseAppCompatActivity implements Land
     }
 
     private void UpdateListViews(boolean ForceLoad){
-        // Iterates pager.getChildCount(), the pages currently attached as views, not the adapter's
-        // total count.
+        // Iterates pager.getChildCount(), the pages attached as views: one per tab, as SetUp keeps
+        // every tab alive.
         for (int i = 0; i < pager.getChildCount(); i++){
             LandingPageFragment landingPageFragment = (LandingPageFragment)GetTabFragment(i);
             if(landingPageFragment != null){

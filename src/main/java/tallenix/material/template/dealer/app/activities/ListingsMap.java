@@ -69,7 +69,7 @@ public class ListingsMap extends BaseMapActivity
         // back to the full list, headers included.
         for ( int i = 0; i < lListings.size(); i++ ) {
             Listing oListing = lListings.get( i );
-            if ( !oListing.isHeader() ) {
+            if ( !oListing.isHeader() && !oListing.isBisBanner() ) {
                 // "0" for either coordinate counts as missing, which sends such listings to the
                 // not-shown list. "0.0" passes this check and is plotted.
                 if ( oListing.Latitude != null && !oListing.Latitude.isEmpty()

@@ -394,7 +394,7 @@ public class LoginActivity extends BaseAppCompatActivity implements Registration
     {
         UserUtils.SetUser(mContext, oUser);
         // The three outcomes are checked in order, so bJustGoBack wins over onListView. Only the
-        // final branch opens MainActivity, and it does not finish this activity.
+        // final branch opens MainActivity.
         if(bJustGoBack) onBackPressed();
         else if(onListView)
         {
@@ -416,6 +416,7 @@ public class LoginActivity extends BaseAppCompatActivity implements Registration
             
             startActivity(intent);
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+            finish();
         }
     }
 

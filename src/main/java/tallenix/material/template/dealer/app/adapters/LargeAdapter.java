@@ -213,6 +213,7 @@ public class LargeAdapter extends ListingsAdapter {
         // This keeps only the last bound position, not the position of any one row.
         currentPosition = cvPosition;
         final ViewHolder h = holder;
+        holder.ivWatchList.setTag(cvPosition);
 
         holder.ivWatchList.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -227,10 +228,7 @@ public class LargeAdapter extends ListingsAdapter {
 
     private void removeFromWatchlist(ViewHolder holder, ViewHolder h, Listing tmplisting) {
         if (getmWatchListener() != null) {
-            ((Listing) mListing).eListingType.getName();
-
-            // The position comes from the icon's tag, which is not set in this class; an unset tag
-            // makes the int cast fail.
+            // The position comes from the icon's tag, set when the row was bound.
             currentPosition = (int) holder.ivWatchList.getTag();
             // The listener receives the icon and its progress bar so it can update them once the
             // watch-list request finishes.

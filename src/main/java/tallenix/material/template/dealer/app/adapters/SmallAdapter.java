@@ -103,6 +103,7 @@ public class SmallAdapter extends ListingsAdapter
         final Listing tmpListing = mListing;
         currentPosition = position;
         final ViewHolder holder = viewHolder;
+        viewHolder.ivWatchList.setTag(position);
         viewHolder.ivWatchList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
@@ -123,9 +124,6 @@ public class SmallAdapter extends ListingsAdapter
 
         if(getmWatchListener() != null) {
 
-            ((Listing)mListing).eListingType.getName();
-
-            // A missing tag gives null here and the unboxing into currentPosition then throws.
             Integer a1 = (Integer) Holder.ivWatchList.getTag();
             currentPosition = a1;
             //position, icon, progressbar, attachment flag

@@ -65,6 +65,7 @@ import tallenix.material.template.dealer.app.floatingactionbutton.FloatingAction
 import tallenix.material.template.dealer.app.helpers.DrillDownHelper;
 import tallenix.material.template.dealer.app.helpers.FABHelper;
 import tallenix.material.template.dealer.app.helpers.GeoLocationHelper;
+import tallenix.material.template.dealer.app.helpers.JSONHelperWrapper;
 import tallenix.material.template.dealer.app.helpers.ListingsHelper;
 import tallenix.material.template.dealer.app.helpers.SortOrderHelper;
 import tallenix.material.template.dealer.app.helpers.TopAdViewHelper;
@@ -147,6 +148,19 @@ public class ListingsFragment extends GeneralTabChildFragment {
 
                 @Override
                 public void handleError(ListingsHelper listings) {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    setUpPB();
+                    listings.setAlertListener(new JSONHelperWrapper.AlertListener() {
+                        @Override
+                        public void onRetryAction() {
+                            reloadListings();
+                        }
+
+                        @Override
+                        public void onCloseAction() {
+                        }
+                    });
+                    listings.getErrorAlertDialog(getActivity()).show();
                 }
             };
     private ListingsFragmentListener oListener;

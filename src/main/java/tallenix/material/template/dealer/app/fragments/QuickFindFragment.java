@@ -462,6 +462,10 @@ public class QuickFindFragment extends Fragment {
         @Override
         public void onClick(final View v) {
             Bundle oBundle = new Bundle();
+            // The dialog names both bounds in its "from must be less than to" message.
+            oBundle.putString("sTitle", String.valueOf(((EditText) v).getHint()));
+            oBundle.putString("sLowHint", getString(v == etPriceRange ? R.string.pricefrom : R.string.yearfrom));
+            oBundle.putString("sHighHint", getString(v == etPriceRange ? R.string.priceto : R.string.yearto));
             HighLowDialog.newInstance(oBundle, new HighLowDialog.ItemListener() {
                 @Override
                 public void highLowSelected(String sHigh, String sLow) {

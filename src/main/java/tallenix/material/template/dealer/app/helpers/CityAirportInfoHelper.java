@@ -82,8 +82,7 @@ public class CityAirportInfoHelper extends JSONHelperWrapper implements Serializ
 	}
 
 	/**
-	 * The filter text is compared against lowercased display names, so it must already be
-	 * lowercase to match anything with capitals.
+	 * The filter text is compared against lowercased display names, ignoring case.
 	 */
 	public void filterLocalResults(String sFilterText)
 	{
@@ -94,7 +93,7 @@ public class CityAirportInfoHelper extends JSONHelperWrapper implements Serializ
 		for(int i = 0; i < arrInfo.size(); i++)
 		{
 			// Remove if it lacks the text, or if the text has a "," and the item is an airport.
-			if(!arrInfo.get(i).getDisplayName().toLowerCase().contains(sFilterText) ||
+			if(!arrInfo.get(i).getDisplayName().toLowerCase().contains(sFilterText.toLowerCase()) ||
 			   queryContainsCommaAndIsAirport(sFilterText, arrInfo.get(i)))
 			{
 				removeList.add(arrInfo.get(i));

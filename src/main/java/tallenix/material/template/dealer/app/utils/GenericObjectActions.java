@@ -119,9 +119,9 @@ public class GenericObjectActions {
         // "/TallenixPublishing/My_Dealer".
         String folder = ("/TallenixPublishing/" + mContext.getResources().getString(R.string.dealer_name)).replace(" ", "_");
         pictureTitle = mTitle.replace(" ","_") + EXTENSION;
-        pictureCompletePath =Environment.getExternalStorageDirectory() + folder + "/" + pictureTitle;
+        pictureCompletePath =Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + folder + "/" + pictureTitle;
 
-        fDirectoryToPicture = new File(Environment.getExternalStorageDirectory() +folder);
+        fDirectoryToPicture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) +folder);
 
         if (!fDirectoryToPicture.exists()){
             fDirectoryToPicture.mkdirs();
@@ -140,7 +140,7 @@ public class GenericObjectActions {
         request.setTitle(pictureTitle.replace(EXTENSION, ""));
         // Folder and pictureTitle must match pictureCompletePath, which the completion receiver
         // decodes from.
-        request.setDestinationInExternalPublicDir(folder,pictureTitle);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, folder + "/" + pictureTitle);
 
         // HIT THE STARTING LINE!!
         downloadManager.enqueue(request);

@@ -1,0 +1,205 @@
+package tallenix.material.template.dealer.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import tallenix.material.template.dealer.app.activities.DealerLandingActivity;
+import tallenix.material.template.dealer.app.activities.DetailsActivity;
+import tallenix.material.template.dealer.app.activities.DrilldownActivity;
+import tallenix.material.template.dealer.app.activities.SplashPage;
+import tallenix.material.template.dealer.app.adapters.SmallAdapter;
+import tallenix.material.template.dealer.app.classes.Listing;
+import tallenix.material.template.dealer.app.enums.ListViewSize;
+import tallenix.material.template.dealer.app.utils.Utils;
+
+public class DrilldownTest extends AppTestBase {
+
+    @After
+    public void restoreIndustryAndListSize() {
+        Utils.SetCurrentIndustry(mContext, mContext.getString(R.string.dealer_industry));
+        Utils.SetListViewSize(mContext, ListViewSize.MEDIUM);
+    }
+
+    /** A category with subcategories drills down to manufacturers, models and listings; back walks up the bread crumb. */
+    @Test
+    public void categoryDrillsDownToListingDetailsAndBackUp() {
+        DrilldownActivity drill = openDrilldown(startMain(), "Construction", "Excavators");
+        assertEquals("Excavators", drill.getSupportActionBar().getTitle());
+        assertEquals(1, ((ViewPager) drill.findViewById(R.id.pager)).getCurrentItem());
+        assertEquals("[Excavators] [Subcategory] [Crawler Excavators] ", texts(general(drill)));
+
+        clickRow(drill, R.id.categories_list, "Crawler Excavators");
+        clickRow(drill, R.id.manufacturers_list, "Caterpillar");
+        waitFor(() -> texts(list(drill, R.id.models_list)).startsWith("[Show All] [320 (1)] [336 ("));
+        clickRow(drill, R.id.models_list, "336 (");
+        waitFor(() -> texts(list(drill, R.id.dynamic_list_view)).contains("[Caterpillar 336]"));
+        assertEquals("1 Listings", drill.getSupportActionBar().getSubtitle());
+        assertEquals("[Excavators] [Crawler Excavators] [Caterpillar] [336] ", texts(general(drill).findViewById(R.id.navigation_holder)));
+        clickRow(drill, R.id.dynamic_list_view, "Caterpillar 336");
+        assertEquals(1201, ((Listing) followStartedActivity(drill, DetailsActivity.class).getIntent().getSerializableExtra("oListing")).ListingID);
+
+        back(drill);
+        assertTrue(texts(general(drill)).contains("[Model] [Show All] [320 (1)] [336 ("));
+        back(drill);
+        back(drill);
+        assertEquals("[Excavators] [Subcategory] [Crawler Excavators] ", texts(general(drill)));
+        back(drill);
+        assertTrue(texts(general(drill)).startsWith("[Category] [Excavators] [Wheel Loaders]"));
+        back(drill);
+        assertTrue(drill.isFinishing());
+    }
+
+    /** A trailer category without subcategories goes from manufacturer straight to the listings (no model step). */
+    @Test
+    public void trailerCategoryGoesFromManufacturerStraightToListings() {
+        MainActivity main = startMain();
+        main.findViewById(R.id.trailers).performClick();
+        waitFor(() -> texts(tab(main, 0).findViewById(R.id.llDrilldownContainer)).contains("[Flatbed Trailers]"));
+        row(tab(main, 0).findViewById(R.id.llDrilldownContainer), "Flatbed Trailers").performClick();
+        DrilldownActivity drill = followStartedActivity(main, DrilldownActivity.class);
+
+        clickRow(drill, R.id.manufacturers_list, "Utility (");
+        assertEquals("[Flatbed Trailers] [Utility] ", texts(general(drill).findViewById(R.id.navigation_holder)));
+        waitFor(() -> texts(list(drill, R.id.dynamic_list_view)).contains("[Utility 4000AE]"));
+    }
+
+    /** The featured tab lists the dealer's featured listings in the list size chosen in the overflow; a row opens details. */
+    @Test
+    public void featuredTabListsFeaturedListingsInChosenSize() {
+        MainActivity main = startMain();
+        shadowOf(main).clickMenuItem(R.id.list);
+        waitFor(() -> texts(tab(main, 0).findViewById(R.id.llDrilldownContainer)).contains("[Day Cab Trucks]"));
+        row(tab(main, 0).findViewById(R.id.llDrilldownContainer), "Day Cab Trucks").performClick();
+        DrilldownActivity drill = followStartedActivity(main, DrilldownActivity.class);
+        ((ViewPager) drill.findViewById(R.id.pager)).setCurrentItem(0, false);
+        ListView featured = tab(drill, 0).findViewById(R.id.dynamic_list_view);
+        waitFor(() -> featured.getVisibility() == View.VISIBLE && featured.getAdapter() != null);
+        idleFor(1000);
+        assertTrue(featured.getAdapter() instanceof SmallAdapter);
+        clickRow(featured, "Peterbilt 579");
+        assertEquals(1001, ((Listing) followStartedActivity(drill, DetailsActivity.class).getIntent().getSerializableExtra("oListing")).ListingID);
+    }
+
+    /** With no featured listings for the industry the featured tab offers the general listings tab. */
+    @Test
+    public void featuredTabWithoutListingsGoesToGeneralTab() {
+        DrilldownActivity drill = openDrilldown(startMain(), "Aircraft", "Turboprop Aircraft");
+        ViewPager pager = drill.findViewById(R.id.pager);
+        pager.setCurrentItem(0, false);
+        waitFor(() -> tab(drill, 0).findViewById(R.id.no_featured_listings).getVisibility() == View.VISIBLE);
+        tab(drill, 0).findViewById(R.id.gotogeneral).performClick();
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** A manufacturer list that fails to load shows an error; retry loads it once the service answers. */
+    @Test
+    public void failedManufacturerLoadOffersRetry() {
+        DrilldownActivity drill = openDrilldown(startMain(), "Construction", "Excavators");
+        Utils.SetLocalIP(mContext, "127.0.0.1:1");
+        clickRow(drill, R.id.categories_list, "Crawler Excavators");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog error = ShadowDialog.getLatestDialog();
+
+        Utils.SetLocalIP(mContext, "127.0.0.1:" + api.getPort());
+        ((AlertDialog) error).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> texts(list(drill, R.id.manufacturers_list)).contains("[Caterpillar ("));
+    }
+
+    private MainActivity startMain() {
+        SplashPage splash = Robolectric.buildActivity(SplashPage.class).setup().get();
+        idleFor(1600);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        waitFor(() -> texts(tab(main, 0)).contains("[Peterbilt 579]"));
+        return main;
+    }
+
+    private DrilldownActivity openDrilldown(MainActivity main, String sIndustry, String sCategory) {
+        row(tab(main, 0).findViewById(R.id.llDrilldownContainer), sIndustry).performClick();
+        DealerLandingActivity landing = followStartedActivity(main, DealerLandingActivity.class);
+        waitFor(() -> texts(tab(landing, 0).findViewById(R.id.llDrilldownContainer)).contains("[" + sCategory + "]"));
+        row(tab(landing, 0).findViewById(R.id.llDrilldownContainer), sCategory).performClick();
+        DrilldownActivity drill = followStartedActivity(landing, DrilldownActivity.class);
+        waitFor(() -> tab(drill, 0).findViewById(R.id.pb_featured).getVisibility() == View.GONE);
+        idleFor(1000);
+        return drill;
+    }
+
+    private static View general(DrilldownActivity drill) {
+        return tab(drill, 1);
+    }
+
+    private static ListView list(DrilldownActivity drill, int nListId) {
+        return general(drill).findViewById(nListId);
+    }
+
+    private static void clickRow(DrilldownActivity drill, int nListId, String sText) {
+        waitFor(() -> list(drill, nListId) != null && texts(list(drill, nListId)).contains("[" + sText));
+        clickRow(list(drill, nListId), sText);
+    }
+
+    private static void clickRow(ListView list, String sText) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains("[" + sText)) {
+                int nPosition = list.getFirstVisiblePosition() + i;
+                list.performItemClick(list.getChildAt(i), nPosition, list.getItemIdAtPosition(nPosition));
+                idleFor(1000);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + sText + " in " + texts(list));
+    }
+
+    private static void back(DrilldownActivity drill) {
+        drill.onBackPressed();
+        idleFor(1000);
+    }
+
+    private static View tab(AppCompatActivity activity, int nPosition) {
+        ViewPager pager = activity.findViewById(R.id.pager);
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, nPosition)).getView();
+    }
+
+    private static View row(View container, String sText) {
+        ViewGroup group = (ViewGroup) container;
+        for (int i = 0; i < group.getChildCount(); i++)
+            if (texts(group.getChildAt(i)).equals("[" + sText + "] "))
+                return group.getChildAt(i);
+        throw new AssertionError("no row " + sText + " in " + texts(container));
+    }
+
+    private static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v == null || v.getVisibility() != View.VISIBLE)
+            return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+            sb.append('[').append(((TextView) v).getText()).append("] ");
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                collect(((ViewGroup) v).getChildAt(i), sb);
+    }
+}
