@@ -51,7 +51,7 @@ public class LandingPageTest extends AppTestBase {
         assertEquals("For Lease", pager.getAdapter().getPageTitle(2).toString());
         View forSale = tab(main, 0);
         assertTrue(texts(forSale).contains("[Peterbilt 579]"));
-        assertEquals("[About Us] [Aircraft] [Construction] [Truck] [Trailer] [Farm] [Search] ", texts(forSale.findViewById(R.id.llDrilldownContainer)));
+        assertEquals("[About Us] [Aircraft] [Construction] [Truck] [Trailer] [Farm] [Attachments Search] [Charter Search] [Search] ", texts(forSale.findViewById(R.id.llDrilldownContainer)));
         waitFor(() -> forSale.findViewById(R.id.topAdWrapper).getVisibility() == View.GONE);
 
         forSale.findViewById(R.id.card_view).performClick();

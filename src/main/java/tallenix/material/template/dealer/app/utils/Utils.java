@@ -499,13 +499,14 @@ public abstract class Utils
 	public static ArrayList<Industry> getOmittedIndustries(Context oContext)
 	{
 		ArrayList<Industry> oIndustries = new ArrayList<Industry>();
-		// "||" is escaped because split takes a regex. An empty resource still yields one empty
-		// element, which GetEnumIndustryByString turns into TRUCK.
+		// "||" is escaped because split takes a regex. An empty resource yields one empty
+		// element, which omits nothing.
 		String[] sIndustries = oContext.getString(R.string.omitted_industries).split("\\|\\|");
 		
 		for (int nIndex = 0; nIndex < sIndustries.length; nIndex++)
 		{
-			oIndustries.add(Industry.GetEnumIndustryByString(sIndustries[nIndex]));
+			if (!sIndustries[nIndex].trim().isEmpty())
+				oIndustries.add(Industry.GetEnumIndustryByString(sIndustries[nIndex]));
 		}
 		
 		return oIndustries;
