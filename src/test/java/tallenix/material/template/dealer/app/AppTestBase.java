@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -46,6 +49,19 @@ public abstract class AppTestBase {
         mContext = RuntimeEnvironment.getApplication();
         Utils.SetCurrentEnvironment(mContext, Environment.LOCAL);
         Utils.SetLocalIP(mContext, "127.0.0.1:" + api.getPort());
+    }
+
+    /** Lets this test's AsyncTasks finish and post here, so none posts into the next test. */
+    @After
+    public void finishTestTasks() {
+        finishAsyncTasks();
+    }
+
+    /** Waits for the app's AsyncTasks, which run on real threads, and runs what they posted. */
+    protected static void finishAsyncTasks() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds: the app's AsyncTasks run on real threads. */

@@ -172,6 +172,7 @@ public class DrilldownTest extends AppTestBase {
     private static void back(DrilldownActivity drill) {
         drill.onBackPressed();
         idleFor(1000);
+        finishAsyncTasks();
     }
 
     private static View tab(AppCompatActivity activity, int nPosition) {

@@ -85,6 +85,7 @@ public class WebPagesTest extends AppTestBase {
             assertEquals(Intent.ACTION_VIEW, inventory.getAction());
             assertEquals(mContext.getString(R.string.inventorymanagementurl), inventory.getDataString());
         } finally {
+            Utils.SetUp(firstPartyBuild("HostedApp"));
             Utils.SetUp(mContext);
         }
     }
