@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -22,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 import tallenix.material.template.dealer.app.activities.AttachmentSearchActivity;
 import tallenix.material.template.dealer.app.activities.DetailsActivity;
 import tallenix.material.template.dealer.app.activities.LoginActivity;
-import tallenix.material.template.dealer.app.activities.SplashPage;
 import tallenix.material.template.dealer.app.classes.Listing;
 import tallenix.material.template.dealer.app.enums.ListViewSize;
 import tallenix.material.template.dealer.app.utils.Utils;
@@ -112,23 +110,13 @@ public class AttachmentSearchTest extends AppTestBase {
     }
 
     private static AttachmentSearchActivity openFromDrawer() {
-        SplashPage splash = Robolectric.buildActivity(SplashPage.class).setup().get();
-        idleFor(1600);
-        MainActivity main = followStartedActivity(splash, MainActivity.class);
+        MainActivity main = startMain();
         main.findViewById(R.id.attachments).performClick();
         return followStartedActivity(main, AttachmentSearchActivity.class);
     }
 
     private static ImageView watchIcon(ListView list) {
         return list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.listView_WatchListIcon);
-    }
-
-    private static ListView results(AttachmentSearchActivity search) {
-        waitFor(() -> {
-            ListView list = search.findViewById(R.id.dynamic_list_view);
-            return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
-        });
-        return search.findViewById(R.id.dynamic_list_view);
     }
 
     private static void pickIndustry(AttachmentSearchActivity search, String sIndustry) {
@@ -140,31 +128,7 @@ public class AttachmentSearchTest extends AppTestBase {
         idleFor(300);
     }
 
-    private static void pick(AttachmentSearchActivity search, String sText) {
-        idleFor(100);
-        DialogFragment dialog = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("CustomAsyncTaskDialog");
-        ListView list = dialog.getDialog().findViewById(R.id.list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (texts(list.getAdapter().getView(i, null, list)).equals(sText)) {
-                list.performItemClick(null, i, i);
-                idleFor(300);
-                return;
-            }
-        throw new AssertionError("no row " + sText);
-    }
-
     private static String text(AttachmentSearchActivity search, int nID) {
         return ((TextView) search.findViewById(nID)).getText().toString();
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView)
-            return ((TextView) view).getText().toString();
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++)
-            if (((android.view.ViewGroup) view).getChildAt(i).getVisibility() == View.VISIBLE)
-                sb.append(sb.length() > 0 ? " " : "").append(texts(((android.view.ViewGroup) view).getChildAt(i)));
-        return sb.toString().trim();
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,12 +12,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import tallenix.material.template.dealer.app.activities.CharterSearchActivity;
 import tallenix.material.template.dealer.app.activities.DetailsActivity;
-import tallenix.material.template.dealer.app.activities.SplashPage;
 import tallenix.material.template.dealer.app.classes.Listing;
 import tallenix.material.template.dealer.app.dialogs.CustomFilterAsyncTaskDialog;
 
@@ -85,9 +82,7 @@ public class CharterSearchTest extends AppTestBase {
     }
 
     private static CharterSearchActivity openFromDrawer() {
-        SplashPage splash = Robolectric.buildActivity(SplashPage.class).setup().get();
-        idleFor(1600);
-        MainActivity main = followStartedActivity(splash, MainActivity.class);
+        MainActivity main = startMain();
         main.findViewById(R.id.charter).performClick();
         return followStartedActivity(main, CharterSearchActivity.class);
     }
@@ -107,39 +102,7 @@ public class CharterSearchTest extends AppTestBase {
         waitFor(() -> dialog.pb.getVisibility() == View.GONE);
         List<String> lRows = new ArrayList<>();
         for (int i = 0; dialog.mListView.getAdapter() != null && i < dialog.mListView.getAdapter().getCount(); i++)
-            lRows.add(texts(dialog.mListView.getAdapter().getView(i, null, dialog.mListView)));
+            lRows.add(rowText(dialog.mListView.getAdapter().getView(i, null, dialog.mListView)));
         return lRows;
-    }
-
-    private static ListView results(CharterSearchActivity search) {
-        waitFor(() -> {
-            ListView list = search.findViewById(R.id.dynamic_list_view);
-            return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
-        });
-        return search.findViewById(R.id.dynamic_list_view);
-    }
-
-    private static void pick(CharterSearchActivity search, String sText) {
-        idleFor(100);
-        DialogFragment dialog = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("CustomAsyncTaskDialog");
-        ListView list = dialog.getDialog().findViewById(R.id.list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (texts(list.getAdapter().getView(i, null, list)).equals(sText)) {
-                list.performItemClick(null, i, i);
-                idleFor(300);
-                return;
-            }
-        throw new AssertionError("no row " + sText);
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView)
-            return ((TextView) view).getText().toString();
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++)
-            if (((android.view.ViewGroup) view).getChildAt(i).getVisibility() == View.VISIBLE)
-                sb.append(sb.length() > 0 ? " " : "").append(texts(((android.view.ViewGroup) view).getChildAt(i)));
-        return sb.toString().trim();
     }
 }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import tallenix.material.template.dealer.app.activities.DetailsActivity;
 import tallenix.material.template.dealer.app.activities.SearchActivity;
 import tallenix.material.template.dealer.app.activities.SearchResultsActivity;
-import tallenix.material.template.dealer.app.activities.SplashPage;
 import tallenix.material.template.dealer.app.classes.DrillDownObject;
 import tallenix.material.template.dealer.app.classes.Listing;
 import tallenix.material.template.dealer.app.classes.SearchParameterCollection;
@@ -116,10 +114,7 @@ public class DetailedSearchTest extends AppTestBase {
     }
 
     private SearchActivity openSearchScreen() {
-        SplashPage splash = Robolectric.buildActivity(SplashPage.class).setup().get();
-        idleFor(1600);
-        MainActivity main = followStartedActivity(splash, MainActivity.class);
-        while (shadowOf(main).getNextStartedActivity() != null) ;
+        MainActivity main = startMain();
         main.findViewById(R.id.search).performClick();
         return followStartedActivity(main, SearchActivity.class);
     }
@@ -169,14 +164,5 @@ public class DetailedSearchTest extends AppTestBase {
         for (int id : ids)
             texts.add(((TextView) search.findViewById(id)).getText().toString());
         return texts;
-    }
-
-    private static List<Integer> shownIDs(SearchResultsActivity results) {
-        List<Integer> ids = new ArrayList<>();
-        ListAdapter adapter = ((ListView) results.findViewById(R.id.dynamic_list_view)).getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++)
-            if (adapter.getItem(i) instanceof Listing && ((Listing) adapter.getItem(i)).ListingID > 0)
-                ids.add(((Listing) adapter.getItem(i)).ListingID);
-        return ids;
     }
 }

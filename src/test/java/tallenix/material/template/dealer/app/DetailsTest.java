@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import tallenix.material.template.dealer.app.activities.DetailsActivity;
-import tallenix.material.template.dealer.app.activities.SplashPage;
 
 public class DetailsTest extends AppTestBase {
 
@@ -34,10 +33,10 @@ public class DetailsTest extends AppTestBase {
         assertEquals("$89,500", text(d, R.id.details_price));
         assertEquals("Sample Dealer", text(d, R.id.dealer_name));
         assertEquals("1 of 4", text(d, R.id.picture_counter));
-        String sSpecs = texts(d.findViewById(R.id.specs_wrapper));
+        String sSpecs = pipedTexts(d.findViewById(R.id.specs_wrapper));
         assertTrue(sSpecs, sSpecs.contains("Powertrain|Engine|PACCAR MX-13|Horsepower|510 HP|Transmission|Eaton Fuller 18 Speed|Usage|Mileage|412,000 mi|Certified|Yes"));
-        assertEquals("Sleeper|72 in raised roof, double bunk|", texts(d.findViewById(R.id.detailed_specs)));
-        assertEquals("Inspection report|", texts(d.findViewById(R.id.widget_container)));
+        assertEquals("Sleeper|72 in raised roof, double bunk|", pipedTexts(d.findViewById(R.id.detailed_specs)));
+        assertEquals("Inspection report|", pipedTexts(d.findViewById(R.id.widget_container)));
         assertEquals(View.VISIBLE, d.findViewById(R.id.buyNowWrapper).getVisibility());
     }
 
@@ -46,7 +45,7 @@ public class DetailsTest extends AppTestBase {
         DetailsActivity d = quickFind("EX20CT");
         assertEquals("$245,000", text(d, R.id.details_price));
         assertEquals("Rental Prices|Daily|USD $1,500|Weekly|USD $5,200|Monthly|USD $14,500|"
-                + "Leasing Prices|Monthly|USD $5,400|Term length|60 months|Down payment|USD $25,000|", texts(d.findViewById(R.id.llPricesContainer)));
+                + "Leasing Prices|Monthly|USD $5,400|Term length|60 months|Down payment|USD $25,000|", pipedTexts(d.findViewById(R.id.llPricesContainer)));
     }
 
     @Test
@@ -111,9 +110,7 @@ public class DetailsTest extends AppTestBase {
     }
 
     private MainActivity main() {
-        SplashPage splash = Robolectric.buildActivity(SplashPage.class).setup().get();
-        idleFor(1600);
-        MainActivity main = followStartedActivity(splash, MainActivity.class);
+        MainActivity main = startMain();
         waitFor(() -> {
             ViewPager featured = main.findViewById(R.id.featuredpager);
             return featured != null && featured.getAdapter() != null && featured.getChildCount() > 0;
@@ -155,7 +152,7 @@ public class DetailsTest extends AppTestBase {
     }
 
     /** The texts of the visible TextViews under v, each followed by '|'. */
-    private static String texts(View v) {
+    private static String pipedTexts(View v) {
         if (v.getVisibility() != View.VISIBLE)
             return "";
         if (v instanceof TextView)
@@ -163,7 +160,7 @@ public class DetailsTest extends AppTestBase {
         StringBuilder sb = new StringBuilder();
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                sb.append(texts(((ViewGroup) v).getChildAt(i)));
+                sb.append(pipedTexts(((ViewGroup) v).getChildAt(i)));
         return sb.toString();
     }
 }

@@ -6,26 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import tallenix.material.template.dealer.app.activities.DealerLandingActivity;
 import tallenix.material.template.dealer.app.activities.DetailsActivity;
 import tallenix.material.template.dealer.app.activities.DrilldownActivity;
-import tallenix.material.template.dealer.app.activities.SplashPage;
 import tallenix.material.template.dealer.app.adapters.SmallAdapter;
 import tallenix.material.template.dealer.app.classes.Listing;
 import tallenix.material.template.dealer.app.enums.ListViewSize;
@@ -42,7 +34,7 @@ public class DrilldownTest extends AppTestBase {
     /** A category with subcategories drills down to manufacturers, models and listings; back walks up the bread crumb. */
     @Test
     public void categoryDrillsDownToListingDetailsAndBackUp() {
-        DrilldownActivity drill = openDrilldown(startMain(), "Construction", "Excavators");
+        DrilldownActivity drill = openDrilldown(startMain(true), "Construction", "Excavators");
         assertEquals("Excavators", drill.getSupportActionBar().getTitle());
         assertEquals(1, ((ViewPager) drill.findViewById(R.id.pager)).getCurrentItem());
         assertEquals("[Excavators] [Subcategory] [Crawler Excavators] ", texts(general(drill)));
@@ -71,7 +63,7 @@ public class DrilldownTest extends AppTestBase {
     /** A trailer category without subcategories goes from manufacturer straight to the listings (no model step). */
     @Test
     public void trailerCategoryGoesFromManufacturerStraightToListings() {
-        MainActivity main = startMain();
+        MainActivity main = startMain(true);
         main.findViewById(R.id.trailers).performClick();
         waitFor(() -> texts(tab(main, 0).findViewById(R.id.llDrilldownContainer)).contains("[Flatbed Trailers]"));
         row(tab(main, 0).findViewById(R.id.llDrilldownContainer), "Flatbed Trailers").performClick();
@@ -85,7 +77,7 @@ public class DrilldownTest extends AppTestBase {
     /** The featured tab lists the dealer's featured listings in the list size chosen in the overflow; a row opens details. */
     @Test
     public void featuredTabListsFeaturedListingsInChosenSize() {
-        MainActivity main = startMain();
+        MainActivity main = startMain(true);
         shadowOf(main).clickMenuItem(R.id.list);
         waitFor(() -> texts(tab(main, 0).findViewById(R.id.llDrilldownContainer)).contains("[Day Cab Trucks]"));
         row(tab(main, 0).findViewById(R.id.llDrilldownContainer), "Day Cab Trucks").performClick();
@@ -102,7 +94,7 @@ public class DrilldownTest extends AppTestBase {
     /** With no featured listings for the industry the featured tab offers the general listings tab. */
     @Test
     public void featuredTabWithoutListingsGoesToGeneralTab() {
-        DrilldownActivity drill = openDrilldown(startMain(), "Aircraft", "Turboprop Aircraft");
+        DrilldownActivity drill = openDrilldown(startMain(true), "Aircraft", "Turboprop Aircraft");
         ViewPager pager = drill.findViewById(R.id.pager);
         pager.setCurrentItem(0, false);
         waitFor(() -> tab(drill, 0).findViewById(R.id.no_featured_listings).getVisibility() == View.VISIBLE);
@@ -113,7 +105,7 @@ public class DrilldownTest extends AppTestBase {
     /** A manufacturer list that fails to load shows an error; retry loads it once the service answers. */
     @Test
     public void failedManufacturerLoadOffersRetry() {
-        DrilldownActivity drill = openDrilldown(startMain(), "Construction", "Excavators");
+        DrilldownActivity drill = openDrilldown(startMain(true), "Construction", "Excavators");
         Utils.SetLocalIP(mContext, "127.0.0.1:1");
         clickRow(drill, R.id.categories_list, "Crawler Excavators");
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -122,15 +114,6 @@ public class DrilldownTest extends AppTestBase {
         Utils.SetLocalIP(mContext, "127.0.0.1:" + api.getPort());
         ((AlertDialog) error).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> texts(list(drill, R.id.manufacturers_list)).contains("[Caterpillar ("));
-    }
-
-    private MainActivity startMain() {
-        SplashPage splash = Robolectric.buildActivity(SplashPage.class).setup().get();
-        idleFor(1600);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        waitFor(() -> texts(tab(main, 0)).contains("[Peterbilt 579]"));
-        return main;
     }
 
     private DrilldownActivity openDrilldown(MainActivity main, String sIndustry, String sCategory) {
@@ -173,34 +156,5 @@ public class DrilldownTest extends AppTestBase {
         drill.onBackPressed();
         idleFor(1000);
         finishAsyncTasks();
-    }
-
-    private static View tab(AppCompatActivity activity, int nPosition) {
-        ViewPager pager = activity.findViewById(R.id.pager);
-        return ((Fragment) pager.getAdapter().instantiateItem(pager, nPosition)).getView();
-    }
-
-    private static View row(View container, String sText) {
-        ViewGroup group = (ViewGroup) container;
-        for (int i = 0; i < group.getChildCount(); i++)
-            if (texts(group.getChildAt(i)).equals("[" + sText + "] "))
-                return group.getChildAt(i);
-        throw new AssertionError("no row " + sText + " in " + texts(container));
-    }
-
-    private static String texts(View v) {
-        StringBuilder sb = new StringBuilder();
-        collect(v, sb);
-        return sb.toString();
-    }
-
-    private static void collect(View v, StringBuilder sb) {
-        if (v == null || v.getVisibility() != View.VISIBLE)
-            return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0)
-            sb.append('[').append(((TextView) v).getText()).append("] ");
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                collect(((ViewGroup) v).getChildAt(i), sb);
     }
 }

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import tallenix.material.template.dealer.app.activities.DetailsActivity;
 import tallenix.material.template.dealer.app.activities.ImageActivity;
-import tallenix.material.template.dealer.app.activities.SplashPage;
 import tallenix.material.template.dealer.app.activities.VideoActivity;
 import tallenix.material.template.dealer.app.adapters.HorizontalImageAdapter;
 
@@ -91,9 +90,7 @@ public class GalleryTest extends AppTestBase {
     }
 
     private DetailsActivity openDetails() {
-        SplashPage splash = Robolectric.buildActivity(SplashPage.class).setup().get();
-        idleFor(1600);
-        MainActivity main = followStartedActivity(splash, MainActivity.class);
+        MainActivity main = startMain();
         waitFor(() -> {
             ViewPager featured = main.findViewById(R.id.featuredpager);
             return featured != null && featured.getAdapter() != null && featured.getChildCount() > 0;

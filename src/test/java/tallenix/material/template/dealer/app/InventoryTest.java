@@ -28,14 +28,12 @@ import java.util.Arrays;
 import java.util.Random;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import tallenix.material.template.dealer.app.activities.InventoryCategoryListActivity;
 import tallenix.material.template.dealer.app.activities.InventoryEditActivity;
 import tallenix.material.template.dealer.app.activities.InventoryPhotoActivity;
-import tallenix.material.template.dealer.app.activities.SplashPage;
 import tallenix.material.template.dealer.app.classes.Category;
 import tallenix.material.template.dealer.app.classes.User;
 import tallenix.material.template.dealer.app.enums.EventType;
@@ -164,9 +162,7 @@ public class InventoryTest extends AppTestBase {
 
     /** Signs the user in as the login screen stores it, then follows the Nav.INVENTORY action of MainActivity. */
     private InventoryCategoryListActivity openInventory(String sEmail, String sPassword, boolean bWaitForCategories) {
-        SplashPage splash = Robolectric.buildActivity(SplashPage.class).setup().get();
-        idleFor(1600);
-        MainActivity main = followStartedActivity(splash, MainActivity.class);
+        MainActivity main = startMain();
         User oUser = new JSONRequests(main).authenticateUser(sEmail, sPassword, Utils.getDefaultIndustry(main).sFormalTitle).oUser;
         UserUtils.SetUser(main, oUser);
 

@@ -8,26 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import tallenix.material.template.dealer.app.activities.DealerLandingActivity;
 import tallenix.material.template.dealer.app.activities.DetailsActivity;
 import tallenix.material.template.dealer.app.activities.DrilldownActivity;
 import tallenix.material.template.dealer.app.activities.SearchActivity;
-import tallenix.material.template.dealer.app.activities.SplashPage;
 import tallenix.material.template.dealer.app.activities.WebViewActivity;
 import tallenix.material.template.dealer.app.classes.Category;
 import tallenix.material.template.dealer.app.classes.Listing;
@@ -45,7 +38,7 @@ public class LandingPageTest extends AppTestBase {
     /** One tab per supported event type, each with the dealer's featured carousel and links; a card opens details. */
     @Test
     public void landingPageShowsTabsFeaturedCarouselAndLinks() {
-        MainActivity main = startMain();
+        MainActivity main = startMain(true);
         ViewPager pager = main.findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("For Lease", pager.getAdapter().getPageTitle(2).toString());
@@ -63,7 +56,7 @@ public class LandingPageTest extends AppTestBase {
     /** A drawer industry row, even from the last tab, sets the subtitle and reloads every tab for that industry. */
     @Test
     public void drawerIndustryRowReloadsEveryTab() {
-        MainActivity main = startMain();
+        MainActivity main = startMain(true);
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2, false);
         idleFor(500);
 
@@ -76,7 +69,7 @@ public class LandingPageTest extends AppTestBase {
     /** The overflow's list sizes are stored and checked and reload every tab; refresh reloads only the current tab. */
     @Test
     public void overflowListSizeReloadsTabsAndRefreshReloadsCurrentTab() {
-        MainActivity main = startMain();
+        MainActivity main = startMain(true);
         shadowOf(main).clickMenuItem(R.id.refresh);
         waitFor(() -> texts(tab(main, 0).findViewById(R.id.llDrilldownContainer)).startsWith("[Conventional Trucks w/ Sleeper] [Day Cab Trucks] [Dump Trucks]"));
         assertTrue(texts(tab(main, 1)).contains("[Search]"));
@@ -92,7 +85,7 @@ public class LandingPageTest extends AppTestBase {
     /** Landing links: an additional link opens the web view, "Search" the search screen, an industry its landing page. */
     @Test
     public void landingLinksOpenWebViewSearchAndIndustryLanding() {
-        MainActivity main = startMain();
+        MainActivity main = startMain(true);
         View links = tab(main, 0).findViewById(R.id.llDrilldownContainer);
         row(links, "About Us").performClick();
         Intent web = shadowOf(main).getNextStartedActivity();
@@ -117,7 +110,7 @@ public class LandingPageTest extends AppTestBase {
     /** The industry landing page's overflow stores the list size and reloads its tabs from any tab. */
     @Test
     public void industryLandingOverflowWorksFromLastTab() {
-        MainActivity main = startMain();
+        MainActivity main = startMain(true);
         row(tab(main, 0).findViewById(R.id.llDrilldownContainer), "Farm").performClick();
         DealerLandingActivity landing = followStartedActivity(main, DealerLandingActivity.class);
         waitFor(() -> texts(tab(landing, 0)).contains("[Combines] [Tractors]"));
@@ -134,7 +127,7 @@ public class LandingPageTest extends AppTestBase {
     @Test
     public void failedFeaturedLoadOffersRetry() {
         Utils.SetLocalIP(mContext, "127.0.0.1:1");
-        MainActivity main = startMain(false);
+        MainActivity main = startMain();
         waitFor(() -> ShadowDialog.getShownDialogs().size() == 3);
         assertFalse(texts(tab(main, 0)).contains("[Peterbilt 579]"));
 
@@ -142,49 +135,5 @@ public class LandingPageTest extends AppTestBase {
         for (Dialog error : ShadowDialog.getShownDialogs())
             ((AlertDialog) error).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> texts(tab(main, 0)).contains("[Peterbilt 579]"));
-    }
-
-    private MainActivity startMain() {
-        return startMain(true);
-    }
-
-    private MainActivity startMain(boolean bWaitForCarousel) {
-        SplashPage splash = Robolectric.buildActivity(SplashPage.class).setup().get();
-        idleFor(1600);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        if (bWaitForCarousel)
-            waitFor(() -> texts(tab(main, 0)).contains("[Peterbilt 579]"));
-        return main;
-    }
-
-    private static View tab(AppCompatActivity activity, int nPosition) {
-        ViewPager pager = activity.findViewById(R.id.pager);
-        return ((Fragment) pager.getAdapter().instantiateItem(pager, nPosition)).getView();
-    }
-
-    private static View row(View container, String sText) {
-        ViewGroup group = (ViewGroup) container;
-        for (int i = 0; i < group.getChildCount(); i++)
-            if (texts(group.getChildAt(i)).equals("[" + sText + "] "))
-                return group.getChildAt(i);
-        throw new AssertionError("no row " + sText + " in " + texts(container));
-    }
-
-    private static String texts(View v) {
-        StringBuilder sb = new StringBuilder();
-        collect(v, sb);
-        return sb.toString();
-    }
-
-    private static void collect(View v, StringBuilder sb) {
-        if (v == null || v.getVisibility() != View.VISIBLE)
-            return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0)
-            sb.append('[').append(((TextView) v).getText()).append("] ");
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                collect(((ViewGroup) v).getChildAt(i), sb);
     }
 }

@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import tallenix.material.template.dealer.app.activities.LoginActivity;
-import tallenix.material.template.dealer.app.activities.SplashPage;
 import tallenix.material.template.dealer.app.utils.UserUtils;
 
 public class LoginTest extends AppTestBase {
@@ -86,14 +85,6 @@ public class LoginTest extends AppTestBase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.login).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.rlUsernameWrapper).getVisibility());
         assertEquals(main.getString(R.string.youvebeenloggedout), snackbarText(main));
-    }
-
-    private static MainActivity startMain() {
-        SplashPage splash = Robolectric.buildActivity(SplashPage.class).setup().get();
-        idleFor(1600);
-        MainActivity main = followStartedActivity(splash, MainActivity.class);
-        shadowOf(main).clearNextStartedActivities();
-        return main;
     }
 
     private static LoginActivity openLogin(MainActivity main) {

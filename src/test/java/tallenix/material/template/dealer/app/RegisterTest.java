@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import tallenix.material.template.dealer.app.activities.LoginActivity;
 import tallenix.material.template.dealer.app.activities.RegisterActivity;
-import tallenix.material.template.dealer.app.activities.SplashPage;
 import tallenix.material.template.dealer.app.dialogs.CustomAsyncTaskDialog;
 import tallenix.material.template.dealer.app.utils.UserUtils;
 
@@ -76,10 +75,7 @@ public class RegisterTest extends AppTestBase {
     }
 
     private static RegisterActivity openRegister() {
-        SplashPage splash = Robolectric.buildActivity(SplashPage.class).setup().get();
-        idleFor(1600);
-        MainActivity main = followStartedActivity(splash, MainActivity.class);
-        shadowOf(main).clearNextStartedActivities();
+        MainActivity main = startMain();
         main.findViewById(R.id.login).performClick();
         LoginActivity login = followStartedActivity(main, LoginActivity.class);
         login.findViewById(R.id.tvRegister).performClick();

@@ -37,7 +37,6 @@ import tallenix.material.template.dealer.app.activities.DetailsActivity;
 import tallenix.material.template.dealer.app.activities.ListingsMap;
 import tallenix.material.template.dealer.app.activities.LoginActivity;
 import tallenix.material.template.dealer.app.activities.SearchResultsActivity;
-import tallenix.material.template.dealer.app.activities.SplashPage;
 import tallenix.material.template.dealer.app.classes.Listing;
 import tallenix.material.template.dealer.app.classes.SearchParameterCollection;
 import tallenix.material.template.dealer.app.classes.SortOrder;
@@ -153,10 +152,7 @@ public class ResultsTest extends AppTestBase {
 
     /** The results screen as the main screen opens it for a search (keyword, industry, category) of the dealer's listings for sale. */
     private SearchResultsActivity results(String sKeyword, String sIndustry, String sCategory) {
-        SplashPage splash = Robolectric.buildActivity(SplashPage.class).setup().get();
-        idleFor(1600);
-        MainActivity main = followStartedActivity(splash, MainActivity.class);
-        while (shadowOf(main).getNextStartedActivity() != null) ;
+        MainActivity main = startMain();
         SearchParameterCollection params = new SearchParameterCollection();
         params.add(DetailedSearchParameters.GROUPNAME, "");
         params.add(DetailedSearchParameters.CRMID, "12345");

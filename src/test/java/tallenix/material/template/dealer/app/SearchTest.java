@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import tallenix.material.template.dealer.app.activities.DetailsActivity;
 import tallenix.material.template.dealer.app.activities.SearchActivity;
 import tallenix.material.template.dealer.app.activities.SearchResultsActivity;
-import tallenix.material.template.dealer.app.activities.SplashPage;
 import tallenix.material.template.dealer.app.classes.Listing;
 import tallenix.material.template.dealer.app.classes.SearchParameterCollection;
 import tallenix.material.template.dealer.app.enums.DetailedSearchParameters;
@@ -97,14 +95,6 @@ public class SearchTest extends AppTestBase {
         }
     }
 
-    private MainActivity startMain() {
-        SplashPage splash = Robolectric.buildActivity(SplashPage.class).setup().get();
-        idleFor(1600);
-        Intent intent = nextStarted(splash, MainActivity.class);
-        while (shadowOf(splash).getNextStartedActivity() != null) ;
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();
-    }
-
     private static ArrayAdapterSearchView openSearch(Activity activity) {
         MenuItem item = ((Toolbar) activity.findViewById(R.id.app_bar)).getMenu().findItem(R.id.action_search);
         item.expandActionView();
@@ -115,14 +105,5 @@ public class SearchTest extends AppTestBase {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return next;
-    }
-
-    private static List<Integer> shownIDs(SearchResultsActivity results) {
-        List<Integer> ids = new ArrayList<>();
-        ListAdapter adapter = ((ListView) results.findViewById(R.id.dynamic_list_view)).getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++)
-            if (adapter.getItem(i) instanceof Listing && ((Listing) adapter.getItem(i)).ListingID > 0)
-                ids.add(((Listing) adapter.getItem(i)).ListingID);
-        return ids;
     }
 }

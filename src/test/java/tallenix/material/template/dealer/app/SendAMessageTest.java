@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import tallenix.material.template.dealer.app.activities.DetailsActivity;
 import tallenix.material.template.dealer.app.activities.LoginActivity;
 import tallenix.material.template.dealer.app.activities.SendAMessageActivity;
-import tallenix.material.template.dealer.app.activities.SplashPage;
 import tallenix.material.template.dealer.app.dialogs.CustomAsyncTaskDialog;
 import tallenix.material.template.dealer.app.utils.Utils;
 
@@ -158,12 +157,6 @@ public class SendAMessageTest extends AppTestBase {
         waitFor(() -> text(form, R.id.subject).length() > 0);
         assertEquals("2021 Werk-Brau 36 in Digging Bucket", text(form, R.id.subject));
         assertFalse(form.findViewById(R.id.subject).isEnabled());
-    }
-
-    private MainActivity startMain() {
-        SplashPage splash = Robolectric.buildActivity(SplashPage.class).setup().get();
-        idleFor(1600);
-        return follow(splash, MainActivity.class).get();
     }
 
     private ActivityController<DetailsActivity> openFeaturedListing() {

@@ -13,13 +13,11 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import tallenix.material.template.dealer.app.activities.AboutActivity;
 import tallenix.material.template.dealer.app.activities.LegalActivity;
 import tallenix.material.template.dealer.app.activities.SettingsActivity;
-import tallenix.material.template.dealer.app.activities.SplashPage;
 import tallenix.material.template.dealer.app.activities.WebViewActivity;
 import tallenix.material.template.dealer.app.enums.ListViewSize;
 import tallenix.material.template.dealer.app.utils.Utils;
@@ -45,7 +43,7 @@ public class SettingsAboutTest extends AppTestBase {
     /** The settings row: list size and currency are chosen, stored and shown; this test build lists the requests made. */
     @Test
     public void settingsStoreListSizeAndCurrencyAndListRecentRequests() {
-        MainActivity main = openMain();
+        MainActivity main = startMain();
         main.findViewById(R.id.settings).performClick();
         SettingsActivity settings = followStartedActivity(main, SettingsActivity.class);
 
@@ -69,7 +67,7 @@ public class SettingsAboutTest extends AppTestBase {
     /** The about row: name and version, then the legal list, whose row opens its page in the app's web view. */
     @Test
     public void aboutLeadsToLegalPagesInWebView() {
-        MainActivity main = openMain();
+        MainActivity main = startMain();
         main.findViewById(R.id.about).performClick();
         AboutActivity about = followStartedActivity(main, AboutActivity.class);
         assertEquals("Version " + mContext.getString(R.string.input_VersionNumber), text(about, R.id.tvVersion));
@@ -86,12 +84,6 @@ public class SettingsAboutTest extends AppTestBase {
         assertEquals(titles[1], web.getSupportActionBar().getTitle());
         assertEquals(mContext.getResources().getStringArray(R.array.cnt_urls_legal)[1],
                 shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
-    }
-
-    private static MainActivity openMain() {
-        SplashPage splash = Robolectric.buildActivity(SplashPage.class).setup().get();
-        idleFor(1600);
-        return followStartedActivity(splash, MainActivity.class);
     }
 
     /** Taps the row of the open single-choice dialog that shows the text. */

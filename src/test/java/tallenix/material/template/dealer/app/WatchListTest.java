@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import tallenix.material.template.dealer.app.activities.DetailsActivity;
 import tallenix.material.template.dealer.app.activities.LoginActivity;
 import tallenix.material.template.dealer.app.activities.SearchResultsActivity;
-import tallenix.material.template.dealer.app.activities.SplashPage;
 import tallenix.material.template.dealer.app.activities.WatchListActivity;
 import tallenix.material.template.dealer.app.classes.Listing;
 import tallenix.material.template.dealer.app.floatingactionbutton.FloatingActionButton;
@@ -148,14 +147,6 @@ public class WatchListTest extends AppTestBase {
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals("You are not watching any Trucks & Trailers listings.", empty.getText().toString());
         assertEquals(View.GONE, list.getVisibility());
-    }
-
-    private static MainActivity startMain() {
-        SplashPage splash = Robolectric.buildActivity(SplashPage.class).setup().get();
-        idleFor(1600);
-        MainActivity main = followStartedActivity(splash, MainActivity.class);
-        shadowOf(main).clearNextStartedActivities();
-        return main;
     }
 
     private static MainActivity logIn(MainActivity main, String sUser, String sPassword) {

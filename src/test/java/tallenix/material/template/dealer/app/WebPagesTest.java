@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import tallenix.material.template.dealer.app.activities.FreeListingActivity;
-import tallenix.material.template.dealer.app.activities.SplashPage;
 import tallenix.material.template.dealer.app.activities.WebViewChromeActivity;
 import tallenix.material.template.dealer.app.helpers.URLHelper;
 import tallenix.material.template.dealer.app.utils.Utils;
@@ -62,9 +61,7 @@ public class WebPagesTest extends AppTestBase {
     /** Other-app rows open the installed app or its store page, and the inventory row the inventory site; a hosted app hides them. */
     @Test
     public void otherAppRowsOpenAppOrStoreAndInventoryRowOpensSite() {
-        SplashPage splash = Robolectric.buildActivity(SplashPage.class).setup().get();
-        idleFor(1600);
-        MainActivity hosted = followStartedActivity(splash, MainActivity.class);
+        MainActivity hosted = startMain();
         assertEquals(View.GONE, hosted.findViewById(R.id.llotherappscontainer).getVisibility());
         assertEquals(View.GONE, hosted.findViewById(R.id.my_inventory).getVisibility());
 
@@ -91,9 +88,7 @@ public class WebPagesTest extends AppTestBase {
     }
 
     private static FreeListingActivity openFreeListing() {
-        SplashPage splash = Robolectric.buildActivity(SplashPage.class).setup().get();
-        idleFor(1600);
-        MainActivity main = followStartedActivity(splash, MainActivity.class);
+        MainActivity main = startMain();
         main.findViewById(R.id.freelisting).performClick();
         return followStartedActivity(main, FreeListingActivity.class);
     }
