@@ -380,6 +380,9 @@ public class MainActivity extends BaseAppCompatActivity implements LandingPageFr
             Category category = universalLinkHelper.mapCategoryForDrillDown(universalLink.getValues().getCategoryID(),
                     oCategoryHelper.lCategories);
 
+            // The link's industry becomes the current one, as an industry row makes it, so the
+            // drill-down lists that industry's manufacturers, models and listings.
+            Utils.SetCurrentIndustry(mContext, universalLinkHelper.getIndustry());
             Intent intent = universalLinkHelper.getDrilldownActivity(mContext);
             Bundle glargs = universalLinkHelper.setUpDrillDownObjectForCat(category, sEventType, universalLink);
 

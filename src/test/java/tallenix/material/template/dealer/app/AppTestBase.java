@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.ReplacementApi;
+import tallenix.material.template.dealer.app.activities.DrilldownActivity;
 import tallenix.material.template.dealer.app.activities.SplashPage;
 import tallenix.material.template.dealer.app.classes.Listing;
 import tallenix.material.template.dealer.app.enums.Environment;
@@ -197,5 +198,34 @@ public abstract class AppTestBase {
             if (adapter.getItem(i) instanceof Listing && ((Listing) adapter.getItem(i)).ListingID > 0)
                 ids.add(((Listing) adapter.getItem(i)).ListingID);
         return ids;
+    }
+
+    /** The general (drill-down) tab of a DrilldownActivity. */
+    protected static View general(DrilldownActivity drill) {
+        return tab(drill, 1);
+    }
+
+    /** A list of the drill-down's general tab. */
+    protected static ListView list(DrilldownActivity drill, int nListId) {
+        return general(drill).findViewById(nListId);
+    }
+
+    /** Taps the row of a drill-down list that starts with sText, once it shows. */
+    protected static void clickRow(DrilldownActivity drill, int nListId, String sText) {
+        waitFor(() -> list(drill, nListId) != null && texts(list(drill, nListId)).contains("[" + sText));
+        clickRow(list(drill, nListId), sText);
+    }
+
+    /** Taps the shown row of the list that starts with sText. */
+    protected static void clickRow(ListView list, String sText) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains("[" + sText)) {
+                int nPosition = list.getFirstVisiblePosition() + i;
+                list.performItemClick(list.getChildAt(i), nPosition, list.getItemIdAtPosition(nPosition));
+                idleFor(1000);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + sText + " in " + texts(list));
     }
 }

@@ -27,10 +27,11 @@ import tallenix.material.template.dealer.app.classes.DrillDownObject;
 import tallenix.material.template.dealer.app.classes.Listing;
 import tallenix.material.template.dealer.app.classes.SearchParameterCollection;
 import tallenix.material.template.dealer.app.enums.DetailedSearchParameters;
+import tallenix.material.template.dealer.app.enums.ModelSearchType;
 
 public class DetailedSearchTest extends AppTestBase {
 
-    /** A category, a year and a price range, country and state: the results get those parameters and show the one match. */
+    /** A category, part of a model name, a year and a price range, country and state: the results get those parameters and show the one match. */
     @Test
     public void detailedSearchOpensMatchingResults() {
         SearchActivity search = openSearchScreen();
@@ -40,6 +41,7 @@ public class DetailedSearchTest extends AppTestBase {
         search.findViewById(R.id.manufacturer).performClick();
         assertEquals(Arrays.asList("Show All", "Kenworth", "Peterbilt"), rows(waitForList(search, "DrillDownDialog", R.id.manufacturers_list)));
         pick(search, "DrillDownDialog", R.id.manufacturers_list, "Show All");
+        ((EditText) search.findViewById(R.id.model)).setText("T68");
         range(search, R.id.year_range, "2015", "2019").performClick();
         range(search, R.id.price_range, "50000", "80000").performClick();
         search.findViewById(R.id.country).performClick();
@@ -53,10 +55,11 @@ public class DetailedSearchTest extends AppTestBase {
         Intent intent = shadowOf(search).getNextStartedActivity();
         SearchParameterCollection params = (SearchParameterCollection) intent.getSerializableExtra("oSearchParameterCollection");
         List<String> sent = new ArrayList<>();
-        for (DetailedSearchParameters p : new DetailedSearchParameters[] { DetailedSearchParameters.CATEGORYID, DetailedSearchParameters.MANUFACTURER, DetailedSearchParameters.YEARFROM,
+        for (DetailedSearchParameters p : new DetailedSearchParameters[] { DetailedSearchParameters.CATEGORYID, DetailedSearchParameters.MANUFACTURER,
+                DetailedSearchParameters.MODEL, DetailedSearchParameters.MODELSEARCHTYPE, DetailedSearchParameters.YEARFROM,
                 DetailedSearchParameters.YEARTO, DetailedSearchParameters.PRICEFROM, DetailedSearchParameters.PRICETO, DetailedSearchParameters.STATE, DetailedSearchParameters.CRMID })
             sent.add(params.get(p));
-        assertEquals(Arrays.asList("2701", "", "2015", "2019", "50000", "80000", "Missouri", "12345"), sent);
+        assertEquals(Arrays.asList("2701", "", "T68", ModelSearchType.CONTAINS.sValue, "2015", "2019", "50000", "80000", "Missouri", "12345"), sent);
         SearchResultsActivity results = Robolectric.buildActivity(SearchResultsActivity.class, intent).setup().get();
         waitFor(() -> shownIDs(results).equals(Arrays.asList(1002)));
     }

@@ -127,31 +127,6 @@ public class DrilldownTest extends AppTestBase {
         return drill;
     }
 
-    private static View general(DrilldownActivity drill) {
-        return tab(drill, 1);
-    }
-
-    private static ListView list(DrilldownActivity drill, int nListId) {
-        return general(drill).findViewById(nListId);
-    }
-
-    private static void clickRow(DrilldownActivity drill, int nListId, String sText) {
-        waitFor(() -> list(drill, nListId) != null && texts(list(drill, nListId)).contains("[" + sText));
-        clickRow(list(drill, nListId), sText);
-    }
-
-    private static void clickRow(ListView list, String sText) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains("[" + sText)) {
-                int nPosition = list.getFirstVisiblePosition() + i;
-                list.performItemClick(list.getChildAt(i), nPosition, list.getItemIdAtPosition(nPosition));
-                idleFor(1000);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + sText + " in " + texts(list));
-    }
-
     private static void back(DrilldownActivity drill) {
         drill.onBackPressed();
         idleFor(1000);

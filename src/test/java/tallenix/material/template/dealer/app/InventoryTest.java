@@ -24,7 +24,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Random;
 
 import org.junit.Test;
@@ -35,6 +34,7 @@ import tallenix.material.template.dealer.app.activities.InventoryCategoryListAct
 import tallenix.material.template.dealer.app.activities.InventoryEditActivity;
 import tallenix.material.template.dealer.app.activities.InventoryPhotoActivity;
 import tallenix.material.template.dealer.app.classes.Category;
+import tallenix.material.template.dealer.app.classes.InventoryListing;
 import tallenix.material.template.dealer.app.classes.User;
 import tallenix.material.template.dealer.app.enums.EventType;
 import tallenix.material.template.dealer.app.enums.Industry;
@@ -76,11 +76,14 @@ public class InventoryTest extends AppTestBase {
         assertEquals(mContext.getString(R.string.noresults), empty.getText().toString());
     }
 
-    /** Deleting the shown photo takes it off the listing, and the edit screen drops it. */
+    /** Deleting the shown photo takes it off the listing; the edit screen drops it and the filtered list shows the next photo. */
     @Test
     public void photoScreenDeletesThePhoto() {
         InventoryCategoryListActivity inventory = openInventory("demo@example.com", "password1");
-        InventoryEditActivity edit = openListing(inventory, openCategory(inventory, 0));
+        ListView listings = openCategory(inventory, 0);
+        ((EditText) listings.getChildAt(0)).setText("579");
+        waitFor(() -> shownListings(listings) == 1);
+        InventoryEditActivity edit = openListing(inventory, listings);
         ArrayList<String> before = pictures(edit, 1001);
 
         InventoryPhotoActivity photo = openPhoto(edit);
@@ -92,6 +95,10 @@ public class InventoryTest extends AppTestBase {
         assertEquals(View.GONE, edit.findViewById(R.id.listing_picture).getVisibility());
         ArrayList<String> after = pictures(edit, 1001);
         assertEquals(before.subList(1, before.size()), after);
+
+        shadowOf(inventory).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), null);
+        waitFor(() -> { idleFor(100); return listings.getVisibility() == View.VISIBLE && shownListings(listings) == 1
+                && ((InventoryListing) listings.getAdapter().getItem(1)).sThumbnail.contains("/p1001b_"); });
     }
 
     /** A delete the server cannot confirm keeps the photo and tells the user. */
@@ -152,8 +159,7 @@ public class InventoryTest extends AppTestBase {
         assertEquals(error, ShadowAlertDialog.getLatestAlertDialog());
         ArrayList<String> after = pictures(edit, 1002);
         assertEquals(nBefore + 1, after.size());
-        byte[] served = read(after.get(after.size() - 1));
-        assertArrayEquals(data, Arrays.copyOf(served, data.length));
+        assertArrayEquals(data, read(after.get(after.size() - 1)));
     }
 
     private InventoryCategoryListActivity openInventory(String sEmail, String sPassword) {

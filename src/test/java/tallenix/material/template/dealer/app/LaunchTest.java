@@ -27,7 +27,7 @@ import tallenix.material.template.dealer.app.utils.Utils;
 
 public class LaunchTest extends AppTestBase {
 
-    /** The launcher's start: a hosted test build skips validation and lands on the dealer's page. */
+    /** The launcher's start: a hosted test build skips validation and lands on the dealer's page; Back leaves the app. */
     @Test
     public void splashSkipsValidationAndShowsLandingPage() {
         SplashPage splash = Robolectric.buildActivity(SplashPage.class).setup().get();
@@ -42,6 +42,11 @@ public class LaunchTest extends AppTestBase {
             ViewPager featured = main.findViewById(R.id.featuredpager);
             return featured != null && featured.getAdapter() != null && featured.getAdapter().getCount() > 0;
         });
+
+        // The splash is out of the history, so Back from the landing page leaves the app.
+        assertTrue(splash.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     /** The checks a production start runs: the stored user signs in again and the refused subscription ends service. */

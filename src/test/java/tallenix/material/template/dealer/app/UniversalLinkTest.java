@@ -42,7 +42,7 @@ public class UniversalLinkTest extends AppTestBase {
         waitFor(() -> makeModel.getText().toString().contains("Caterpillar 336"));
     }
 
-    /** A category link opens the drill-down of that category with its subcategories. */
+    /** A category link of another industry opens the drill-down of that category, down to its listings. */
     @Test
     public void categoryLinkOpensItsDrillDown() {
         DrilldownActivity drilldown = openLink("https://www.listings.example/categories/construction-equipment/401", DrilldownActivity.class);
@@ -56,6 +56,11 @@ public class UniversalLinkTest extends AppTestBase {
         for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++)
             names.add(((Category) list.getItemAtPosition(i)).getName());
         assertEquals(Arrays.asList("Crawler Excavators", "Mini Excavators"), names);
+
+        clickRow(drilldown, R.id.categories_list, "Crawler Excavators");
+        clickRow(drilldown, R.id.manufacturers_list, "Caterpillar");
+        clickRow(drilldown, R.id.models_list, "336 (");
+        waitFor(() -> texts(list(drilldown, R.id.dynamic_list_view)).contains("[Caterpillar 336]"));
     }
 
     /** A link the app cannot open goes back to Chrome. */

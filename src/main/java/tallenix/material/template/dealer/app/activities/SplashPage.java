@@ -221,6 +221,8 @@ public class SplashPage extends BaseActivity {
                 startActivity(next);
 
                 overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+                // The splash leaves the history, so Back from the main screen leaves the app.
+                finish();
             }
         };
         oHandler.postDelayed(oRunnable, delay);

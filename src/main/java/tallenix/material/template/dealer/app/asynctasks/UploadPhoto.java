@@ -11,6 +11,7 @@ import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.Arrays;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -180,11 +181,11 @@ public class UploadPhoto extends AsyncTask<String, Integer , JSONObject> {
 
 					//if this is the last chunk mark it as such
 					if (bytesRead < (1024 * 200) - 1){
-						sImgName = oUploadPhotos.sendChunk(chunk, "true", sGUID);
+						sImgName = oUploadPhotos.sendChunk(Arrays.copyOf(chunk, bytesRead), "true", sGUID);
 						mNotificationHelper.progressUpdate(100);
 		        		mNotificationHelper.completed();
 					}else{
-						oUploadPhotos.sendChunk(chunk, "false", sGUID);
+						oUploadPhotos.sendChunk(Arrays.copyOf(chunk, bytesRead), "false", sGUID);
 					}
 				} catch (Exception e) {
 					// A failed chunk is only logged, and the loop carries on with the next one.

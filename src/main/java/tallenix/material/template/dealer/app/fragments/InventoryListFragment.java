@@ -2,6 +2,7 @@ package tallenix.material.template.dealer.app.fragments;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
@@ -166,6 +167,17 @@ public class InventoryListFragment extends ListFragmentBase implements GetInvent
         }
     }
 
+    /**
+     * An edit that changed the listing (its photos) reloads the list.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == EDIT_REQUEST && resultCode == Activity.RESULT_OK) {
+            refresh();
+        }
+    }
+
     @Override
     public void onSaveInstanceState(Bundle outState) {
 
@@ -302,10 +314,10 @@ public class InventoryListFragment extends ListFragmentBase implements GetInvent
         if (mListView.getAdapter() != null)
             mListView.setAdapter(null);
 
-        // A new adapter is built on each call, so any active filter text is not reapplied to the
-        // new data.
+        // A new adapter is built on each call; the filter text is applied to the new data.
         mAdapter = new InventoryAdapter(getActivity(), oList);
         mListView.setAdapter(mAdapter);
+        mAdapter.getFilter().filter(filterText.getText());
 
         // Fading in only when hidden prevents a visible list from flickering during a redisplay.
         if (mListView.getVisibility() == View.GONE || mListView.getVisibility() == View.INVISIBLE) {

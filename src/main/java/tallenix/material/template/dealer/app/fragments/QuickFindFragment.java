@@ -858,6 +858,7 @@ public class QuickFindFragment extends Fragment {
         }
         if (bDetailedSearchExpanded && ViewUtils.viewIsPresented(etModel) && !etModel.getText().toString().isEmpty()) {
             oParameters.add(DetailedSearchParameters.MODEL, etModel.getText().toString());
+            oParameters.add(DetailedSearchParameters.MODELSEARCHTYPE, oPageValues.sModelSearchType);
         }
         if (bDetailedSearchExpanded && ViewUtils.viewIsPresented(etCountry) && !etCountry.getText().toString().isEmpty() && !etCountry.getText().toString().toLowerCase().equals("all")) {
             oParameters.add(DetailedSearchParameters.COUNTRY, etCountry.getText().toString());
