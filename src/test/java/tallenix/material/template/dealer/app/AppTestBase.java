@@ -123,6 +123,15 @@ public abstract class AppTestBase {
         return main;
     }
 
+    /** The main screen's featured carousel, once it shows its cards. */
+    protected static ViewPager featured(MainActivity main) {
+        waitFor(() -> {
+            ViewPager featured = main.findViewById(R.id.featuredpager);
+            return featured != null && featured.getAdapter() != null && featured.getChildCount() > 0;
+        });
+        return main.findViewById(R.id.featuredpager);
+    }
+
     /** The view of a tab of the activity's pager. */
     protected static View tab(FragmentActivity activity, int nPosition) {
         ViewPager pager = activity.findViewById(R.id.pager);

@@ -111,16 +111,13 @@ public class DetailsTest extends AppTestBase {
 
     private MainActivity main() {
         MainActivity main = startMain();
-        waitFor(() -> {
-            ViewPager featured = main.findViewById(R.id.featuredpager);
-            return featured != null && featured.getAdapter() != null && featured.getChildCount() > 0;
-        });
+        featured(main);
         return main;
     }
 
     private DetailsActivity openFeatured() {
         MainActivity main = main();
-        ((ViewPager) main.findViewById(R.id.featuredpager)).getChildAt(0).findViewById(R.id.card_view).performClick();
+        featured(main).getChildAt(0).findViewById(R.id.card_view).performClick();
         return details(main);
     }
 

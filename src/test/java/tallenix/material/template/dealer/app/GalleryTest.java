@@ -91,11 +91,7 @@ public class GalleryTest extends AppTestBase {
 
     private DetailsActivity openDetails() {
         MainActivity main = startMain();
-        waitFor(() -> {
-            ViewPager featured = main.findViewById(R.id.featuredpager);
-            return featured != null && featured.getAdapter() != null && featured.getChildCount() > 0;
-        });
-        ((ViewPager) main.findViewById(R.id.featuredpager)).getChildAt(0).findViewById(R.id.card_view).performClick();
+        featured(main).getChildAt(0).findViewById(R.id.card_view).performClick();
         Intent next;
         do {
             next = shadowOf(main).getNextStartedActivity();

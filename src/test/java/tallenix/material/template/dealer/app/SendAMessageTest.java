@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -161,9 +162,9 @@ public class SendAMessageTest extends AppTestBase {
 
     private ActivityController<DetailsActivity> openFeaturedListing() {
         MainActivity main = startMain();
-        waitFor(() -> find(main.findViewById(R.id.featuredpager), R.id.card_view) != null);
+        ViewPager carousel = featured(main);
         shadowOf(main).clearNextStartedActivities();
-        find(main.findViewById(R.id.featuredpager), R.id.card_view).performClick();
+        carousel.getChildAt(0).findViewById(R.id.card_view).performClick();
         return follow(main, DetailsActivity.class);
     }
 
@@ -229,18 +230,6 @@ public class SendAMessageTest extends AppTestBase {
         if (next == null || !expected.getName().equals(next.getComponent().getClassName()))
             throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next);
         return Robolectric.buildActivity(expected, next).setup();
-    }
-
-    private static View find(View v, int nID) {
-        if (v.getId() == nID && v.isShown())
-            return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), nID);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 
     private static void collectTexts(View v, int nID, List<String> lTexts) {

@@ -21,7 +21,6 @@ import tallenix.material.template.dealer.app.activities.DrilldownActivity;
 import tallenix.material.template.dealer.app.activities.SearchResultsActivity;
 import tallenix.material.template.dealer.app.activities.SplashPage;
 import tallenix.material.template.dealer.app.classes.Category;
-import tallenix.material.template.dealer.app.classes.Listing;
 
 public class UniversalLinkTest extends AppTestBase {
 
@@ -29,9 +28,8 @@ public class UniversalLinkTest extends AppTestBase {
     @Test
     public void listLinkOpensResultsFilteredByTheLink() {
         SearchResultsActivity results = openLink("https://listings.example/listings/trucks/for-sale?manufacturer=Peterbilt&yearfrom=2015&pricefrom=50000", SearchResultsActivity.class);
-        ListView list = results.findViewById(R.id.dynamic_list_view);
-        waitFor(() -> list.getAdapter() != null && !listingIDs(list).isEmpty());
-        assertEquals(Arrays.asList(1001), listingIDs(list));
+        waitFor(() -> !shownIDs(results).isEmpty());
+        assertEquals(Arrays.asList(1001), shownIDs(results));
     }
 
     /** A listing link opens that listing's details. */
@@ -86,15 +84,5 @@ public class UniversalLinkTest extends AppTestBase {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
         return next[0];
-    }
-
-    private static List<Integer> listingIDs(ListView list) {
-        List<Integer> ids = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Listing l = (Listing) list.getAdapter().getItem(i);
-            if (l != null && !l.isHeader() && !l.isBisBanner())
-                ids.add(l.getListingID());
-        }
-        return ids;
     }
 }

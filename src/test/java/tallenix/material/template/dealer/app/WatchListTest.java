@@ -164,12 +164,7 @@ public class WatchListTest extends AppTestBase {
     }
 
     private static ActivityController<DetailsActivity> openFeaturedDetails(MainActivity main) {
-        waitFor(() -> {
-            ViewPager featured = main.findViewById(R.id.featuredpager);
-            return featured != null && featured.getAdapter() != null && featured.getChildCount() > 0;
-        });
-        ViewPager featured = main.findViewById(R.id.featuredpager);
-        featured.getChildAt(0).findViewById(R.id.card_view).performClick();
+        featured(main).getChildAt(0).findViewById(R.id.card_view).performClick();
         ActivityController<DetailsActivity> controller = Robolectric.buildActivity(DetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         waitFor(() -> controller.get().findViewById(R.id.content_pb).getVisibility() == View.GONE);
         return controller;
