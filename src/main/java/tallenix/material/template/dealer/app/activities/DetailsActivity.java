@@ -276,11 +276,13 @@ public class DetailsActivity extends BaseAppCompatActivity implements ImageFragm
             // children order breaks this.
             rlGlobalWrapper.removeViewAt(2);
             SetUpFABViews(getFABLayout());
-            SetUpFAB(oDetail);
-            // Resetting the flag lets AnimateFAB fade in the freshly inflated menu; SetUpFAB
-            // already called AnimateFAB while the flag was still true from before.
-            oFABHelper.bAnimatedFAB = false;
-            AnimateFAB();
+            if (oDetail != null) {
+                SetUpFAB(oDetail);
+                // Resetting the flag lets AnimateFAB fade in the freshly inflated menu; SetUpFAB
+                // already called AnimateFAB while the flag was still true from before.
+                oFABHelper.bAnimatedFAB = false;
+                AnimateFAB();
+            }
 
             if (!topAdViewHelper.hideAd(topAdWrapper, settings) && topAdView != null) {
                 topAdViewHelper.reloadAd(topAdWrapper, topAdView, topAdParent, settings);
@@ -311,9 +313,11 @@ public class DetailsActivity extends BaseAppCompatActivity implements ImageFragm
                 onBackPressed();
                 break;
             case R.id.action_share:
-                FirebaseEventHelper.logShareClickEvent(mContext);
-                // oDetail is null until the details task finishes, so share during loading throws.
-                new GenericObjectActions(this, oDetail.Website, null, null, null).shareAction(getString(R.string.sharelisting));
+                // oDetail is null until the details task finishes, so share does nothing during loading.
+                if (oDetail != null) {
+                    FirebaseEventHelper.logShareClickEvent(mContext);
+                    new GenericObjectActions(this, oDetail.Website, null, null, null).shareAction(getString(R.string.sharelisting));
+                }
                 break;
             default:
                 break;
