@@ -280,14 +280,14 @@ public class LoginActivity extends BaseAppCompatActivity implements Registration
 
     private void SetCurrentState(Bundle savedInstanceState, Bundle extras)
     {
-        // Saved state takes priority over intent extras. After a restore, onListView is not read
-        // back and falls to false, so a restored login that succeeds goes to MainActivity unless
-        // bJustGoBack was saved.
+        // Saved state takes priority over intent extras. After a restore, bJustGoBack and
+        // onListView are read back from the saved state.
         if(savedInstanceState != null)
         {
             sUsername = savedInstanceState.getString("sUsername");
             sPassword = savedInstanceState.getString("sPassword");
             bJustGoBack = savedInstanceState.getBoolean("bJustGoBack", false);
+            onListView = savedInstanceState.getBoolean("onListView", false);
         }
         else if(extras != null)
         {
@@ -319,6 +319,7 @@ public class LoginActivity extends BaseAppCompatActivity implements Registration
         savedState.putString("sUsername", sUsername);
         savedState.putString("sPassword", sPassword);
         savedState.putBoolean("bJustGoBack", bJustGoBack);
+        savedState.putBoolean("onListView", onListView);
         super.onSaveInstanceState(savedState);
     }
 
