@@ -253,6 +253,7 @@ public class RegisterActivity
                     // The position indexes arrCountries, so the adapter list from
                     // getArrayListOfCountryNames() must keep the same order.
                     oCountry = helper.arrCountries.get( position );
+                    oState = null;
                     sCountry = oCountry.sName;
                     changeStateOfStateInput( oCountry, false );
                 }
