@@ -236,6 +236,9 @@ public class SearchResultsActivity extends BaseResultsActivity implements Listin
 
             Bundle oBundle = new Bundle();
             oBundle.putSerializable("oSearchParameterCollection", oCollection);
+            params = oCollection;
+            bundle.putSerializable("oSearchParameterCollection", oCollection);
+            bundle.remove("oPageValues");
 			listingsFragment = (ListingsFragment) this.getListingsFragment();
 			if (listingsFragment != null) {
 				listingsFragment.UpdateSearch(oBundle);
