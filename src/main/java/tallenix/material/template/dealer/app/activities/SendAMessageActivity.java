@@ -768,16 +768,21 @@ public class SendAMessageActivity extends BaseAppCompatActivity {
 
 
 	/**
-	 * The contact info and country tasks start on every resume. onPause cancels the contact and
-	 * subject tasks, so coming back always fetches fresh data.
+	 * The country task starts on every resume; the contact info task starts until contact data has
+	 * been filled in. onPause cancels the contact and subject tasks, so coming back restarts
+	 * whichever had not finished.
 	 */
 	@Override
 	public void onResume() {
 
 		super.onResume();
 
-		oGetContactInfo = MakeNewGetContactInfoAsyncTask();
-		oGetContactInfo.execute();
+		if (oMessage == null) {
+			oGetContactInfo = MakeNewGetContactInfoAsyncTask();
+			oGetContactInfo.execute();
+		} else if (oAttSubject != null && oAttSubject.isCancelled()) {
+			SetUpSubject();
+		}
 
 		oGetCountries = MakeNewGetCountriesAsyncTask();
 		oGetCountries.execute();
@@ -1584,7 +1589,7 @@ public class SendAMessageActivity extends BaseAppCompatActivity {
 				getViewModel().getLeadModel().setSenderCountryID(String.valueOf(getViewModel().getCountryHelper().getCountryIDByName(getViewModel().getLeadModel().getSenderCountry())));
 
 			} else {
-				getViewModel().getLeadModel().setSenderCountryID(String.valueOf(Country.getDefaultCountry()));
+				getViewModel().getLeadModel().setSenderCountryID(String.valueOf(getViewModel().getCountryHelper().getCountryIDByName(Country.getDefaultCountry().sName)));
 
 			}
 
