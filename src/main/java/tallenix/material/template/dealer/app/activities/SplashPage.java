@@ -60,10 +60,12 @@ public class SplashPage extends BaseActivity {
 
     private DoPreAppVerification oPreAppVerification;
 
+    private boolean bSetUpStarted;
+
     @Override
     public void onResume() {
-        // setUp also runs from onCreate, so on first launch it runs twice and can schedule the
-        // animation and validation twice.
+        // setUp also runs from onCreate; it only proceeds on its first call, so the animation
+        // and validation are scheduled once.
         setUp();
         super.onResume();
     }
@@ -104,6 +106,9 @@ public class SplashPage extends BaseActivity {
     }
 
     private void setUp() {
+        if (bSetUpStarted)
+            return;
+        bSetUpStarted = true;
         MainActivity.initUserAgent(this);
         // Validation runs for production builds that do not skip it, and always for non-hosted
         // apps; only a hosted app on a test build or with skipValidation set goes straight to the
