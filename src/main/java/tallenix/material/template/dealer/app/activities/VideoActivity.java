@@ -56,6 +56,13 @@ public class VideoActivity extends BaseAppCompatActivity {
         SetUpPage();
     }
 
+    @Override
+    protected void onPause() {
+        if (progDialog != null && progDialog.isShowing())
+            progDialog.dismiss();
+        super.onPause();
+    }
+
     private void GatherViews() {
         toolbar = (Toolbar) findViewById(R.id.app_bar);
         rlGlobalWrapper = (RelativeLayout) findViewById(R.id.global_wrapper);
@@ -74,9 +81,12 @@ public class VideoActivity extends BaseAppCompatActivity {
 
             @Override
             public boolean dispatchKeyEvent(KeyEvent event) {
-                if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
-                    onBackPressed();
-                return true;
+                if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+                    if (event.getAction() == KeyEvent.ACTION_UP)
+                        onBackPressed();
+                    return true;
+                }
+                return super.dispatchKeyEvent(event);
             }
         };
     }
@@ -104,7 +114,7 @@ public class VideoActivity extends BaseAppCompatActivity {
     private void SetCurrentState(Bundle savedInstanceState, Bundle b) {
         // Saved state takes priority over intent extras. If neither is present, oVideo stays null
         // and SetUpPage will throw on oVideo.sMP4URL.
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.containsKey("oVideo")) {
             oVideo = (Video)savedInstanceState.getSerializable("oVideo");
             sTitle = savedInstanceState.getString("sTitle");
         } else if (b != null) {
