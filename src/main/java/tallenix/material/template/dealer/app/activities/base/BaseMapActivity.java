@@ -166,6 +166,7 @@ public abstract class BaseMapActivity extends BaseAppCompatActivity implements L
 
 	@Override
 	protected void onDestroy() {
+		locationManager.removeUpdates(this);
 		mapView.onDestroy();
 		mUnbinder.unbind();
 		super.onDestroy();
