@@ -247,9 +247,15 @@ public class LargeAdapter extends ListingsAdapter {
         if (mListing.hasRentalPrices(Utils.GetCurrentCurrency(mContext), mContext)) {
 
             // When rentals are "call for availability", only that label is shown; the individual
-            // price rows keep whatever visibility they had before.
+            // price rows are hidden.
             if (mListing.RentalPriceIsCallForAvailability(Utils.GetCurrentCurrency(mContext), mContext)) {
                 holder.tvRentCallForAvailability.setVisibility(View.VISIBLE);
+                holder.llDailyRentalContainer.setVisibility(View.GONE);
+                holder.llWeeklyRentalContainer.setVisibility(View.GONE);
+                holder.llMonthlyRentalContainer.setVisibility(View.GONE);
+                holder.llRatePerAcreContainer.setVisibility(View.GONE);
+                holder.llRatePerMileContainer.setVisibility(View.GONE);
+                holder.llHourlyEngineRateContainer.setVisibility(View.GONE);
             } else {
                 holder.tvRentCallForAvailability.setVisibility(View.GONE);
 
