@@ -247,10 +247,13 @@ public abstract class ListingsAdapter extends BaseAdapter {
 			// Only rows whose ad unit code is non-empty get an ad; any exception here, including a
 			// missing ad parent, leaves the row empty.
 			if( !(getmListing().getDoubleClickAdParent().getDoubleClickAdUnit().getAdUnitCode()).isEmpty()){
-				vh.rlAdView.addView(setUpAdViews(getmListing().getDoubleClickAdParent(),position));
-				//Hide the container if an ad failed to load
-				if(adFailed){
+				PublisherAdView rowAdView = setUpAdViews(getmListing().getDoubleClickAdParent(),position);
+				vh.rlAdView.addView(rowAdView);
+				//Hide the container if this row's ad failed to load
+				if(rowAdView.getVisibility() == View.GONE){
 					vh.rlAdView.setVisibility(View.GONE);
+				} else {
+					vh.rlAdView.setVisibility(View.VISIBLE);
 				}
 			}
 		}catch (Exception e){
@@ -337,7 +340,7 @@ public abstract class ListingsAdapter extends BaseAdapter {
 			public void onAdFailedToLoad(int errorCode) {
 				super.onAdFailedToLoad(errorCode);
 				finalAdView.setVisibility(View.GONE);
-				// Flags every banner row as failed, not just this one; see getBannerView.
+				// Records that a banner ad failed; getBannerView checks each row's own ad view.
 				adFailed = true;
 			}
 
