@@ -86,6 +86,8 @@ public class SmallAdapter extends ListingsAdapter
         // An empty year hides the field so the row does not show a blank gap.
         if (!Validation.isValidString(mListing.getYearForAdapter())) {
             viewHolder.tvYear.setVisibility(View.GONE);
+        } else {
+            viewHolder.tvYear.setVisibility(View.VISIBLE);
         }
         viewHolder.tvPrice.setText(mListing.getPriceForDisplay(mContext, this.mCurrencyCode));
 
