@@ -188,8 +188,9 @@ public class UploadPhoto extends AsyncTask<String, Integer , JSONObject> {
 						oUploadPhotos.sendChunk(Arrays.copyOf(chunk, bytesRead), "false", sGUID);
 					}
 				} catch (Exception e) {
-					// A failed chunk is only logged, and the loop carries on with the next one.
+					// A failed chunk is logged and ends the upload, so no partial image is linked.
 					e.printStackTrace();
+					break;
 				}
 
 			}
