@@ -464,7 +464,7 @@ public class Listing implements Serializable {
      */
     public String getLocationForAdapter() {
         String location = "";
-        location += City + ", ";
+        location += getCity() + ", ";
         // The trimmed string is "," only when City is empty, and this avoids a leading comma.
         if (location.trim().equals(",")) {
             location = location.replace(",", "").trim();
@@ -481,7 +481,7 @@ public class Listing implements Serializable {
         if (!location.equalsIgnoreCase(""))
             location += ", ";
 
-        location += Country;
+        location += getCountry();
         location = location.trim();
         return location;
     }
