@@ -6,8 +6,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 
 /**
@@ -107,6 +110,18 @@ public class SearchItemsDatabase extends SQLiteOpenHelper
         return true;
     }
     
+    private long parseTimeStamp(String timeStamp)
+    {
+    	try
+    	{
+    		return new SimpleDateFormat("MM/dd/yyyy h:mm:ss a").parse(timeStamp).getTime();
+    	}
+    	catch (ParseException e)
+    	{
+    		return 0;
+    	}
+    }
+    
     /**
      * Returns up to amount terms by descending timestamp; the cursor is not closed here.
      */
@@ -117,18 +132,32 @@ public class SearchItemsDatabase extends SQLiteOpenHelper
 	    ArrayList<String> lst = new ArrayList<String>();
 	    
 	    sql =	"select * " + 
-	    		"from " + TABLE_NAME + " " +
-	    		"order by " + COLUMN_TIME_STAMP + " desc " +
-	    		"limit " + String.valueOf(amount);
+	    		"from " + TABLE_NAME;
 	    		
 	    Cursor cur = db.rawQuery(sql, null);
 	    cur.moveToFirst();
+	    ArrayList<String> names = new ArrayList<String>();
+	    final ArrayList<Long> times = new ArrayList<Long>();
 	
 	    while (cur.isAfterLast() == false) 
 	    {
-	    	lst.add(cur.getString(cur.getColumnIndex(COLUMN_NAME)));
+	    	names.add(cur.getString(cur.getColumnIndex(COLUMN_NAME)));
+	    	times.add(parseTimeStamp(cur.getString(cur.getColumnIndex(COLUMN_TIME_STAMP))));
 	    	cur.moveToNext();
 	    }
+	    ArrayList<Integer> order = new ArrayList<Integer>();
+	    for (int i = 0; i < names.size(); i++)
+	    	order.add(i);
+	    Collections.sort(order, new Comparator<Integer>()
+	    {
+	    	@Override
+	    	public int compare(Integer a, Integer b)
+	    	{
+	    		return times.get(b).compareTo(times.get(a));
+	    	}
+	    });
+	    for (int i = 0; i < order.size() && (amount < 0 || i < amount); i++)
+	    	lst.add(names.get(order.get(i)));
 	    return lst;
 	}
 }
