@@ -23,8 +23,8 @@ public class User {
 
     public static String CNT_TRACK_ID = "nTrackingUserIDCNT";
     /**
-     * Public field also set by SetTrackingIDByIndustry, which writes it on every call whatever the
-     * industry.
+     * Public field also set by SetTrackingIDByIndustry for the charter and aircraft industries and
+     * for any industry without a case of its own.
      */
     public int nTrackingUserIDCNT = 0;
 
@@ -348,7 +348,7 @@ public class User {
                 nTemp = nTrackingUserIDMAT;
                 break;
             // Unlisted industries read the controller tracking id, which SetTrackingIDByIndustry
-            // always writes, so a stored value is found.
+            // also writes for them, so a stored value is found.
             default:
                 nTemp = nTrackingUserIDCNT;
                 break;
@@ -363,27 +363,31 @@ public class User {
      * @param nTrackingUserID Tracking user identifier to set.
      */
     public void SetTrackingIDByIndustry(Industry mIndustry, int nTrackingUserID) {
-        // Cases have no break until CONSTRUCTION, so each case also writes every slot below it;
-        // for example AIRCRAFT writes all five tracking fields, while FARM writes only the tractor
-        // and machinery slots.
+        // Each case writes only the tracking slot that GetTrackingIDByIndustry reads for it.
         switch(mIndustry) {
             case CHARTER:
             case AIRCRAFT:
                 nTrackingUserIDCNT = nTrackingUserID;
+                break;
             case TRUCK:
                 nTrackingUserIDTRK = nTrackingUserID;
+                break;
             case TRAILER:
             case ATTACHMENT:
                 nTrackingUserIDTRK = nTrackingUserID;
+                break;
             case FARM:
                 nTrackingUserIDTHO = nTrackingUserID;
+                break;
             case CONSTRUCTION:
                 nTrackingUserIDMAT = nTrackingUserID;
                 break;
+            // Industries with no case store the controller tracking id, the slot
+            // GetTrackingIDByIndustry reads for them.
+            default:
+                nTrackingUserIDCNT = nTrackingUserID;
+                break;
         }
-        // Runs for every industry, including ones with no case, so the controller tracking id
-        // always ends up equal to the last value set.
-        nTrackingUserIDCNT = nTrackingUserID;
     }
 
     /**
