@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.AsyncTask
 
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 
 import tallenix.material.template.dealer.app.datamodels.RegistrationAPI.RegistrationNewUserApiModel
 import tallenix.material.template.dealer.app.enums.Environment
@@ -73,15 +74,19 @@ class RegistrationRegisterNewUser(context: Context, regAPIModel: RegistrationNew
             url = URLHelper.resetUrlForStg(url, this.environment)
 
         val webRequestDate = RequestHelper.getCurrentUTC_USDate()
-        val securityString = RequestHelper.generateSecurityStringWithTimeStamp(reqType, fullPathArray[0], headerData.toJsonString(), "", webRequestDate)
+        val securityString = RequestHelper.generateSecurityStringWithTimeStamp(reqType, fullPathArray[0], headerData.toJson().toString(), "", webRequestDate)
         val reqParams = RequestHelper.getWebAPIRequestParameters(webRequestDate, securityString)
 
         response = reqHelper.makePOSTRequest(url, regUserApiModel.toJson(), true,  reqParams)
 
         // An empty body counts as failure without parsing. A non-empty body is parsed as-is, and
-        // malformed JSON makes Gson throw here.
+        // malformed JSON also counts as failure.
         if (response.length > 0){
-            apiModel = Gson().fromJson(response, RegistrationNewUserApiModel::class.java)
+            try {
+                apiModel = Gson().fromJson(response, RegistrationNewUserApiModel::class.java)
+            } catch (e: JsonSyntaxException) {
+                apiModel.success = false
+            }
         }else{
             apiModel.success = false
         }
