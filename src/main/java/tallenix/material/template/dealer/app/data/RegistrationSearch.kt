@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.AsyncTask
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 
 import java.util.LinkedList
@@ -91,7 +92,11 @@ class RegistrationSearch(context: Context, model: RegistrationSearchApiModel, re
         // An empty response or an empty list yields a fresh model with success set to false.
         if (strServerJSON.isNotEmpty()) {
             val searchType = object: TypeToken<LinkedList<RegistrationSearchApiModel>>() {}.type
-            val linkedList: LinkedList<RegistrationSearchApiModel> = Gson().fromJson(strServerJSON, searchType)
+            val linkedList: LinkedList<RegistrationSearchApiModel> = try {
+                Gson().fromJson(strServerJSON, searchType)
+            } catch (e: JsonParseException) {
+                LinkedList()
+            }
             if (linkedList.size > 0) {
                 // Only the first element of the returned list is used; any others are dropped.
                 return linkedList.first
