@@ -64,7 +64,9 @@ public class DrillDownDialog extends DialogFragment {
         this.SetUpObjects();
 
         this.SetCustomListeners();
-        this.SetUpPage();
+        if (savedInstanceState == null) {
+            this.SetUpPage();
+        }
 
         return view;
     }
