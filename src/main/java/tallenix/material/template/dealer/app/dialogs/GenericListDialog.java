@@ -78,7 +78,7 @@ public class GenericListDialog {
                 GlobalDialogItem mItem = items.get(position);
                 // The icon goes on the left of the text only, with nothing on the other three
                 // sides.
-                tv.setCompoundDrawablesWithIntrinsicBounds(mItem.getIcon(), 0, 0, 0);
+                tv.setCompoundDrawablesWithIntrinsicBounds(mItem.getIcon() != -1 ? mItem.getIcon() : 0, 0, 0, 0);
                 //Add margin between image and text (support various screen densities)
                 int dp5 = Utils.ConvertPXtoDIP(context,16);
                 tv.setCompoundDrawablePadding(dp5);
