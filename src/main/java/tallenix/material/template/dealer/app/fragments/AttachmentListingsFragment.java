@@ -87,14 +87,12 @@ public class AttachmentListingsFragment extends ListFragmentBase {
             AttachmentListingsFragment.this.mListingsHelper = listingsHelper;
             mSwipeRefreshLayout.setRefreshing(false);
             setUpListings(mListingsHelper);
-            // Page 1 replaces the list and reports the total to the activity; any later page is
-            // appended to what is already loaded. setUpListings has just run and already decided
-            // the same thing, so mListings is set twice per callback here.
+            // Page 1 replaces the list and reports the total to the activity; any later page has
+            // already been appended by setUpListings. setUpListings has just run and already decided
+            // the same thing, so on page 1 mListings is set twice per callback here.
             if (nPageNumber < 2) {
                 mListings = listingsHelper.lListings;
                 oListener.listingsResults(listingsHelper.nTotalListings);
-            } else {
-                mListings.addAll(listingsHelper.lListings);
             }
 
             // The header is a blank spacer of nHeaderSize converted through Utils.ConvertPXtoDIP,
@@ -468,7 +466,10 @@ public class AttachmentListingsFragment extends ListFragmentBase {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-                Listing listing = (Listing) adapter.getItem(position - (bAddHeader ? 1 : 0));
+                int index = position - (bAddHeader ? 1 : 0);
+                if (index < 0 || index >= adapter.getCount())
+                    return;
+                Listing listing = (Listing) adapter.getItem(index);
                 if (oListener != null)
                     oListener.listingSelected(listing, true, detailsWatchlistListener);
             }
