@@ -20,6 +20,10 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,6 +127,8 @@ public class CategoriesFragment extends GeneralTabChildFragment {
             }
         }
 
+        SearchParameterCollection nextParams = copySearchParams(mSearchParams);
+
         // A category with children passes its subcategory list on, starting at iteration 0; a leaf
         // category becomes a CATEGORYID search parameter for the manufacturer list.
         if (catHasChildren)
@@ -131,20 +137,34 @@ public class CategoriesFragment extends GeneralTabChildFragment {
             args.putSerializable("lSubcategories", nextParameter.SubCategories);
         }else
         {
-            // mSearchParams is changed in place and then passed on, so this fragment's own
-            // collection keeps the added parameters as well.
-            mSearchParams.add(DetailedSearchParameters.CATEGORYID, String.valueOf(nextParameter.getID()));
+            // The parameters are added to a copy that is passed on, so this fragment's own
+            // collection does not keep them.
+            nextParams.add(DetailedSearchParameters.CATEGORYID, String.valueOf(nextParameter.getID()));
 
             if (nextParameter.isDrilldownModelView) {
-                mSearchParams.add(DetailedSearchParameters.MANUFACTURER, nextParameter.getManufacturerName());
-                mSearchParams.add(DetailedSearchParameters.ISDRILLDOWNMODELVIEW, DetailedSearchParameters.ISDRILLDOWNMODELVIEW.GetParamName());
+                nextParams.add(DetailedSearchParameters.MANUFACTURER, nextParameter.getManufacturerName());
+                nextParams.add(DetailedSearchParameters.ISDRILLDOWNMODELVIEW, DetailedSearchParameters.ISDRILLDOWNMODELVIEW.GetParamName());
             }
         }
 
         // This overwrites the collection copied in from the arguments with the updated
-        // mSearchParams.
-        args.putSerializable("oSearchParameterCollection", mSearchParams);
+        // copy.
+        args.putSerializable("oSearchParameterCollection", nextParams);
         return args;
+    }
+
+    private SearchParameterCollection copySearchParams(SearchParameterCollection source)
+    {
+        try {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            ObjectOutputStream oos = new ObjectOutputStream(bos);
+            oos.writeObject(source);
+            oos.close();
+            ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(bos.toByteArray()));
+            return (SearchParameterCollection) ois.readObject();
+        } catch (Exception e) {
+            return source;
+        }
     }
 
     private String getChooseNextParamString(boolean catHasChildren, Activity activity)
