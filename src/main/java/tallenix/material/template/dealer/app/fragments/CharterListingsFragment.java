@@ -141,9 +141,10 @@ public class CharterListingsFragment extends ListFragmentBase
             mSwipeRefreshLayout.setProgressViewOffset(true, nOffset, nOffset);
             mSwipeRefreshLayout.setProgressViewEndTarget(true, nOffset*2);
         }
-        // The list always starts empty here, which replaces any listings just restored from the
-        // saved state; onResume then sees no listings and loads again.
-        mListings = new ArrayList<>();
+        // The list starts empty only when nothing was restored from the saved state; onResume then
+        // sees no listings and loads again.
+        if(mListings == null)
+            mListings = new ArrayList<>();
         mFooterView = getActivity().getLayoutInflater().inflate(R.layout.list_loading_view, null);
     }
 
@@ -198,7 +199,10 @@ public class CharterListingsFragment extends ListFragmentBase
                 // The list view's position counts the spacer header added in populateListings, so
                 // one is subtracted to index the adapter when bAddHeader is set; without it every
                 // tap would select the next listing.
-                Listing oListing = (Listing)adapter.getItem(position - (bAddHeader ? 1 : 0));
+                int nItem = position - (bAddHeader ? 1 : 0);
+                if(nItem < 0 || nItem >= adapter.getCount())
+                    return;
+                Listing oListing = (Listing)adapter.getItem(nItem);
                 if(oListener != null)
                     oListener.listingSelected(oListing);
             }
