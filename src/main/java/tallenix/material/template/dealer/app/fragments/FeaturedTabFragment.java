@@ -197,6 +197,7 @@ public class FeaturedTabFragment extends Fragment {
 
     //Initializes the ListView with the given array
     private void SetUpListView(ArrayList<Listing> lListings, boolean blnAnimate) {
+        if (getActivity() == null) return;
         final ListViewSize oListViewSize = Utils.GetCurrentListViewSize(getActivity());
         ColorDrawable sage = new ColorDrawable(getActivity().getResources().getColor(R.color.line_seperator));
 
@@ -361,7 +362,8 @@ public class FeaturedTabFragment extends Fragment {
 
                 @Override
                 public void onCloseAction() {
-
+                    showListView();
+                    mListView.setAlpha(1);
                 }
             });
 
