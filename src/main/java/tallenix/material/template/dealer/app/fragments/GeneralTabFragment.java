@@ -281,7 +281,7 @@ public class GeneralTabFragment extends Fragment  {
 	{
 		// Panel 0 is the root category entry, so with one child left there is nothing to go back
 		// to, and the activity closes instead. A back press while an animation holds the busy lock
-		// also reaches the else branch and finishes the activity.
+		// is ignored.
 		if (mNavHolder.getChildCount() > 1 && !isBusy())
 		{
 			setBusy(true);
@@ -303,7 +303,7 @@ public class GeneralTabFragment extends Fragment  {
 			
 			headerAction(HeaderAction.HIDE, "");
 		}
-		else
+		else if (!isBusy())
 		{
 			getActivity().finish();
 		}
