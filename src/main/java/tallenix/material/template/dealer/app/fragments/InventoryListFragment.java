@@ -272,6 +272,8 @@ public class InventoryListFragment extends ListFragmentBase implements GetInvent
 
         if ((oInventoryListingHelper != null) && (oInventoryListingHelper.lInventoryListings.size() > 0)) {
 
+            mEmpty.setVisibility(View.GONE);
+
             if (mListener != null){
                 //Update the parent activity with the new URL for adding new equipment
                 mListener.setNewEquipmentFormURL(oHelper.sNewEquipmentFormURL);
