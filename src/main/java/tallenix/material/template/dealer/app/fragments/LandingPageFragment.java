@@ -518,7 +518,7 @@ public class LandingPageFragment extends Fragment {
 
     public void UpdateAdapter() {
         llDrilldownContainer.setVisibility(View.GONE);
-        mPB.setVisibility(View.VISIBLE);
+        mPB.setVisibility(Utils.IsHostedApp() ? View.VISIBLE : View.GONE);
         mViewPager.setVisibility(View.GONE);
         mLineSeparator.setVisibility(View.GONE);
         // Clearing the helper makes onResume and SetupFeaturedListingsViews treat featured
