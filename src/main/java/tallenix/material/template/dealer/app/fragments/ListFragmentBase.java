@@ -21,6 +21,7 @@ public abstract class ListFragmentBase extends Fragment {
     public int nIndex = -1;
     public int nTop = 0;
     public int mLastFirstVisibleItem;
+    private AsyncTask mScrollTask;
 
     public abstract void startAsyncTask();
 
@@ -58,6 +59,7 @@ public abstract class ListFragmentBase extends Fragment {
                             // reads the page it is meant to fetch.
                             nPageNumber = nPageNumber + 1;
                             startAsyncTask();
+                            mScrollTask = getAsyncTaskObject();
                         }
                     }
                     // The direction comes from the first visible row moving against the last
@@ -90,6 +92,11 @@ public abstract class ListFragmentBase extends Fragment {
         if (getAsyncTaskObject() != null) {
             if (getAsyncTaskObject().getStatus() != AsyncTask.Status.FINISHED) {
                 getAsyncTaskObject().cancel(true);
+                if (getAsyncTaskObject() == mScrollTask) {
+                    nPageNumber = nPageNumber - 1;
+                    mPrevTotalItemCount = 0;
+                    mScrollTask = null;
+                }
             }
         }
     }
