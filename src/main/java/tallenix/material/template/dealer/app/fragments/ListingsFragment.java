@@ -388,8 +388,14 @@ public class ListingsFragment extends GeneralTabChildFragment {
     @Override
     public void onStop() {
         super.onStop();
-        if (getAsyncTaskObject() != null && getAsyncTaskObject().getStatus() != AsyncTask.Status.FINISHED)
+        if (getAsyncTaskObject() != null && getAsyncTaskObject().getStatus() != AsyncTask.Status.FINISHED) {
             getAsyncTaskObject().cancel(true);
+            // The unfinished page is requested again by the scroll listener after the user returns.
+            if (nPageNumber > 1) {
+                nPageNumber--;
+                mPrevTotalItemCount = 0;
+            }
+        }
         Log.d("ListingFrag", "onStop");
 
     }
@@ -471,8 +477,8 @@ public class ListingsFragment extends GeneralTabChildFragment {
         return new DetailsWatchlistListener() {
             @Override
             public void updateListing(int nID, boolean bOnWatchList) {
-                for (int i = 0; i < mListingsHelper.lListings.size(); i++) {
-                    Listing oListing = mListingsHelper.lListings.get(i);
+                for (int i = 0; i < mListings.size(); i++) {
+                    Listing oListing = mListings.get(i);
                     if (nID == oListing.ListingID) {
                         oListing.setOnWatchList(bOnWatchList);
                     }
@@ -591,7 +597,10 @@ public class ListingsFragment extends GeneralTabChildFragment {
             public void onItemClick(AdapterView<?> parent, final View view, final int position, final long id) {
                 // When a spacer header view is added, ListView positions are one ahead of adapter
                 // positions, so one is subtracted before the adapter lookup.
-                Listing oListing = (Listing) adapter.getItem(bAddHeader ? position - 1 : position);
+                int nAdapterPosition = bAddHeader ? position - 1 : position;
+                if (nAdapterPosition < 0 || nAdapterPosition >= adapter.getCount())
+                    return;
+                Listing oListing = (Listing) adapter.getItem(nAdapterPosition);
                 if (oListener != null) {
                     if (!oListing.isHeader()) {
                         oListener.listingSelected(oListing, true, detailsWatchlistListener);
@@ -646,6 +655,16 @@ public class ListingsFragment extends GeneralTabChildFragment {
         if (mListView == null) {
             mListView = getListView();
         }
+        mDetailedButtonListener = new ListingsAdapter.viewCardDetailButtonListener() {
+            @Override
+            public void onViewDetailClick(Listing oListing) {
+                if (oListener != null) {
+                    if (!oListing.isHeader()) {
+                        oListener.listingSelected(oListing, true, detailsWatchlistListener);
+                    }
+                }
+            }
+        };
         if (mListView.getAdapter() != null) {
             // After a login the existing adapter keeps its data and is only updated, so the
             // watchlist state appears without rebuilding the view. In every other case the adapter
@@ -657,8 +676,7 @@ public class ListingsFragment extends GeneralTabChildFragment {
                 ((ListingsAdapter) adapter).updateListings(mListings);
                 // Clearing the previous total lets the scroll listener request another page even
                 // if the item count equals the one that triggered the last request.
-                if (nPageNumber > 1)
-                    mPrevTotalItemCount = 0; // Resets infiniteScrollListener
+                mPrevTotalItemCount = 0; // Resets infiniteScrollListener
             }
             else {
                 mListView.setAdapter(null);
@@ -668,16 +686,6 @@ public class ListingsFragment extends GeneralTabChildFragment {
         else {
             addAdapterToListView();
         }
-        mDetailedButtonListener = new ListingsAdapter.viewCardDetailButtonListener() {
-            @Override
-            public void onViewDetailClick(Listing oListing) {
-                if (oListener != null) {
-                    if (!oListing.isHeader()) {
-                        oListener.listingSelected(oListing, true, detailsWatchlistListener);
-                    }
-                }
-            }
-        };
         if (alpha) {
             mListView.animate().alpha(1).setDuration(Utils.ALPHA_ANIMATION)
                     .setListener(null);
@@ -836,6 +844,7 @@ public class ListingsFragment extends GeneralTabChildFragment {
                 // Looks up the listing by adapter position. The visible views passed in by the
                 // adapter are kept so the callbacks can swap the button and its spinner.
                 currentListing = getListingFromListViewByPosition(position);
+                final Listing oCurrentListing = currentListing;
                 if (getViewByPosition(position) != null) {
                     watchButton = ivWatchListView;
                     watchProgressBar = pbWatchView;
@@ -862,17 +871,17 @@ public class ListingsFragment extends GeneralTabChildFragment {
                                 public void watchTaskSuccessful(UserHelper response) {
                                     // The icon is chosen from the state before the flip on the
                                     // next line. A listing that was watched shows the plain icon.
-                                    watchButton.setImageResource(currentListing.isOnWatchList() ? R.drawable.watchlist : R.drawable.watchlist_added);
-                                    watchButton.setVisibility(View.VISIBLE);
-                                    watchProgressBar.setVisibility(View.GONE);
-                                    currentListing.setOnWatchList(!currentListing.isOnWatchList());
+                                    ivWatchListView.setImageResource(oCurrentListing.isOnWatchList() ? R.drawable.watchlist : R.drawable.watchlist_added);
+                                    ivWatchListView.setVisibility(View.VISIBLE);
+                                    pbWatchView.setVisibility(View.GONE);
+                                    oCurrentListing.setOnWatchList(!oCurrentListing.isOnWatchList());
                                     adapter.notifyDataSetChanged();
                                 }
 
                                 @Override
                                 public void watchTaskUnsuccessful(UserHelper response) {
-                                    watchButton.setVisibility(View.VISIBLE);
-                                    watchProgressBar.setVisibility(View.GONE);
+                                    ivWatchListView.setVisibility(View.VISIBLE);
+                                    pbWatchView.setVisibility(View.GONE);
                                     final AlertDialog alertDialog;
                                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.CustomErrorAlert);
                                     alertDialog = builder.create();
