@@ -463,7 +463,9 @@ public class ManufacturersFragment extends GeneralTabChildFragment {
             new GetDoubleClickAdsAsyncTask.DoubleClickListener() {
                 @Override
                 public void populateAds(DoubleClickAdParent ads) {
-                    viewAdParent = ads;
+                    if (ads != null) {
+                        viewAdParent = ads;
+                    }
                     final PublisherAdView viewAd = new PublisherAdView(getActivity());
                     viewAd.setLayoutParams(new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
