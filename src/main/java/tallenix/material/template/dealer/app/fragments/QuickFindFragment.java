@@ -610,6 +610,13 @@ public class QuickFindFragment extends Fragment {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        oPageValues.cnt_SerialSeries = etCNT_serialseries.getText().toString();
+        oPageValues.cnt_Registration = etCNT_RegistrationNumber.getText().toString();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putSerializable("oPageValues", oPageValues);
         outState.putString("sSearchButtonText", sSearchButtonText);
@@ -1009,8 +1016,8 @@ public class QuickFindFragment extends Fragment {
      * */
     private void setYearRange(String sFrom, String sTo) {
         // The display shows "a - b", "> a" or "< b", or stays empty. For example, (2010, 2015)
-        // shows "2010 - 2015", and (2010, "") shows "> 2010". A bound that is not valid leaves its
-        // stored page value unchanged.
+        // shows "2010 - 2015", and (2010, "") shows "> 2010". When only one bound is valid, the
+        // other stored page value is cleared.
         String sFinalValue = "";
         if (Validation.isValidString(sFrom)) {
             oPageValues.sYearFrom = sFrom;
@@ -1019,8 +1026,10 @@ public class QuickFindFragment extends Fragment {
                 oPageValues.sYearTo = sTo;
             } else {
                 sFinalValue = "> " + sFrom;
+                oPageValues.sYearTo = "";
             }
         } else if (Validation.isValidString(sTo)) {
+            oPageValues.sYearFrom = "";
             oPageValues.sYearTo = sTo;
             sFinalValue = "< " + sTo;
         }
@@ -1044,8 +1053,10 @@ public class QuickFindFragment extends Fragment {
                 sFinalValue = sFrom + " - " + sTo;
             } else {
                 sFinalValue = "> " + sFrom;
+                oPageValues.sPriceTo = "";
             }
         } else if (Validation.isValidString(sTo)) {
+            oPageValues.sPriceFrom = "";
             oPageValues.sPriceTo = sTo;
             sFinalValue = "< " + sTo;
         }
@@ -1062,8 +1073,10 @@ public class QuickFindFragment extends Fragment {
                 oPageValues.cnt_sTimeTo = sTo;
             } else {
                 sFinalValue = "> " + sFrom;
+                oPageValues.cnt_sTimeTo = "";
             }
         } else if (Validation.isValidString(sTo)) {
+            oPageValues.cnt_sTimeFrom = "";
             oPageValues.cnt_sTimeTo = sTo;
             sFinalValue = "< " + sTo;
         }
