@@ -158,6 +158,7 @@ public class SubcategoriesFragment extends GeneralTabChildFragment {
         // "lSubcategories" argument.
         outState.putSerializable("lCategories", (ArrayList) mCategories);
         outState.putInt("nIteration", nIteration);
+        outState.putBoolean("bPopup", bPopup);
         outState.putBoolean("bAddHeader", bAddHeader);
         outState.putInt("nHeaderSize", nHeaderSize);
         outState.putSerializable("oSearchParameterCollection", mSearchParams);
@@ -166,8 +167,7 @@ public class SubcategoriesFragment extends GeneralTabChildFragment {
 
     private void SetCurrentState(Bundle savedInstanceState, Bundle arguments) {
         if (savedInstanceState != null) {
-            // Saved state takes priority over arguments. Nothing saves "bPopup", so after a
-            // restore it falls back to false.
+            // Saved state takes priority over arguments.
             mCategories = (List<Category>) savedInstanceState.getSerializable("lCategories");
             nIteration = savedInstanceState.getInt("nIteration");
             bPopup = savedInstanceState.getBoolean("bPopup",false);
