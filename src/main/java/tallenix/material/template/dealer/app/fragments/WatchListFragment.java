@@ -174,6 +174,7 @@ public class WatchListFragment extends Fragment {
             //Get the saved instance variables
             this.eIndustry = (Industry) savedInstanceState.getSerializable("sIndustry");
             this.listingsHelper.lListings = (ArrayList<Listing>) savedInstanceState.getSerializable("lListings");
+            this.listingsHelper.sIndustry = this.eIndustry.sFormalTitle;
         }else if(arguments != null){
             this.eIndustry = (Industry) arguments.getSerializable("sIndustry");
         }
@@ -283,23 +284,33 @@ public class WatchListFragment extends Fragment {
                             model.setAction(true);
                             model.setIndustry(listingsHelper.sIndustry);
 
+                            final Listing oClickedListing = currentListing;
+                            final ImageView ivClickedButton = watchButton;
+                            final ProgressBar pbClickedBar = watchProgressBar;
+
                             WatchList watchList = new WatchList();
                             watchList.watchAsyncTask(model, context);
                             watchList.execute();
                             watchList.setHandler(new WatchList.WatchListListener() {
                                 @Override
                                 public void watchTaskSuccessful(UserHelper userHelper) {
-                                    watchProgressBar.setVisibility(View.GONE);
+                                    pbClickedBar.setVisibility(View.GONE);
                                     // On success the listing's flag is toggled and the row is
                                     // removed, since this screen only shows watched listings.
-                                    currentListing.setOnWatchList(!currentListing.isOnWatchList());
-                                    removeListingFromWatchList(position);
+                                    oClickedListing.setOnWatchList(!oClickedListing.isOnWatchList());
+                                    int nListingPosition = listingsHelper.lListings.indexOf(oClickedListing);
+                                    if (nListingPosition != -1) {
+                                        removeListingFromWatchList(nListingPosition);
+                                    }
                                 }
 
                                 @Override
                                 public void watchTaskUnsuccessful(UserHelper userHelper) {
-                                    watchButton.setVisibility(View.VISIBLE);
-                                    watchProgressBar.setVisibility(View.GONE);
+                                    ivClickedButton.setVisibility(View.VISIBLE);
+                                    pbClickedBar.setVisibility(View.GONE);
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     // The dialog can't be cancelled, so the user must press OK to
                                     // dismiss it.
                                     final AlertDialog alertDialog = new AlertDialog.Builder(getActivity(), R.style.CustomErrorAlert).create();
