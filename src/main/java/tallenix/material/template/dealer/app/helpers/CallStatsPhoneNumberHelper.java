@@ -86,13 +86,17 @@ public class CallStatsPhoneNumberHelper extends JSONHelperWrapper implements Ser
 		context = mContext;
 		JSONObject jsnParams = new JSONObject();
 		JSONArray jsnSearchFilterArray = new JSONArray();
-		// Without a phone number no filters are added and the search is sent with an empty
-		// parameter object.
+		// Without a phone number no search is sent and no tracking number is looked up.
 		if ( detailsHelper.oDetail.Phone != null && !detailsHelper.oDetail.Phone.isEmpty() )
 		{
 			jsnSearchFilterArray.put( TallenixSearch.addFilterProperty( "PhoneNumber", "Contains", detailsHelper.oDetail.Phone ) );
 			jsnSearchFilterArray.put( TallenixSearch.addFilterProperty( "IsSMSEnabled", "Equals", true ) );
 			jsnParams = CallStatsPhoneNumber.TallenixSearch.buildTallenixSearchBody( jsnSearchFilterArray );
+		}
+		else
+		{
+			detailsHelper.oDetail.CallStatsPhoneNumber = CallStatsPhoneNumber;
+			return detailsHelper;
 		}
 
 		JSONRequests jsonRequests = new JSONRequests( context );
