@@ -146,9 +146,8 @@ public class CategoryHelper extends JSONHelperWrapper
 		super.handleErrorType( oErrorHelper, eError, sMessage, ex, nStatusCode, sURL, sJSONStack );
 		
 		// Success is kept only for a 200 response with no categories and a non-logic error, so an
-		// empty list is treated as a valid result. lCategories must be set first, or this throws
-		// NullPointerException.
-		bSuccess = nStatusCode == 200 && lCategories.size() == NO_CATEGORIES && eError != ErrorType.LOGIC;
+		// empty list is treated as a valid result. An unset lCategories counts as no success.
+		bSuccess = nStatusCode == 200 && lCategories != null && lCategories.size() == NO_CATEGORIES && eError != ErrorType.LOGIC;
 	}
 	
 	/**
