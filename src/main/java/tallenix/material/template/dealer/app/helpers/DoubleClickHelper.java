@@ -292,7 +292,9 @@ public class DoubleClickHelper extends JSONHelperWrapper {
                 super.onAdLoaded();
                 // The view is added to the parent only on success, so a failed load leaves the
                 // parent as it was.
-                adViewParent.addView(theAdView);
+                if (theAdView.getParent() == null) {
+                    adViewParent.addView(theAdView);
+                }
                 theAdView.setAdSizes(AdSize.SMART_BANNER);
                 adViewParent.setVisibility(View.VISIBLE);
                 theAdParent.setDidAdLoad(true);
