@@ -116,10 +116,14 @@ public class FABHelper  {
 
             FirebaseEventHelper.logWebsiteClickEvent(mContext);
 
-            // Assumes oDetail is set and Website is non-null; no activity check is made before
-            // starting it.
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(oDetail.Website));
-            mContext.startActivity(intent);
+            // A missing website or missing browser activity is caught and logged.
+            try {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(oDetail.Website));
+                mContext.startActivity(intent);
+            }
+            catch(Exception ex){
+                ex.printStackTrace();
+            }
             CloseMenu();
         }
     };
