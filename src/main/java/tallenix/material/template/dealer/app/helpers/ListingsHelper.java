@@ -89,7 +89,7 @@ public class ListingsHelper extends JSONHelperWrapper implements Serializable
 		bSuccess = ((code == 200) && (nTotalListings == NO_LISTINGS) && ((!Validation.isValidString(sMessage)) || (sMessage.toLowerCase().contains(NORESULTS) || sMessage.toLowerCase().contains(INVALID_DEALER))) && (type != ErrorType.LOGIC)) ? true : false;
 		// A message that mentions 10,000 always means failure, even when the rule above set
 		// success, and the user gets a prompt to narrow the search instead.
-		if(sMessage.contains(TEN_THOUSAND))
+		if(sMessage != null && sMessage.contains(TEN_THOUSAND))
 		{
 			bSuccess = false;
 			sMessage = "This search will bring up more than 10000 listings. Please narrow down your search.";
