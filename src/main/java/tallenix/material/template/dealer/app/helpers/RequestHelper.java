@@ -276,6 +276,9 @@ public class RequestHelper {
 
 		try {
 			in = getStream(con, responseCode);
+			if (in == null) {
+				return "";
+			}
 
 			// The body is decompressed only when the server labels it gzip. The Accept-Encoding
 			// header is set only on GET requests.
