@@ -367,7 +367,7 @@ public class JSONRequests {
         list.add(new RequestParam("sUserAuthIDHash", sUserAuthIDHash));
         list.add(new RequestParam("sUserAuthID", sUserAuthID));
         list.add(new RequestParam("sCategoryName", sCategoryName));
-        list.add(new RequestParam("sIndustry", eIndustry.name()));
+        list.add(new RequestParam("sIndustry", eIndustry.sFormalTitle));
         list.add(new RequestParam("sMaxPictureW", sMaxPictureW));
         list.add(new RequestParam("sMaxPictureH", sMaxPictureH));
 
@@ -683,7 +683,7 @@ public class JSONRequests {
 
         ParamList<RequestParam> list = new ParamList<>();
         list.add(new RequestParam("sJSONParameters", searchParams.getJSONParameters(null,eIndustry).toString()));
-        list.add(new RequestParam("sIndustry", eIndustry.sFormalTitle));
+        list.add(new RequestParam("sIndustry", sIndustry));
 
         helper.sEventType = searchParams.get(DetailedSearchParameters.EVENTTYPE);
         helper.sIndustry = eIndustry.sFormalTitle;
@@ -1383,7 +1383,7 @@ public class JSONRequests {
         // Generate the security string with mobiletimestamp && mobilestoken
         authParams = RequestHelper.getWebAPIRequestParameters(sDate, sEncodeHashString);
 
-        return oWebAPIHelper.makeAuthorizedGETRequest(fullURL, false, authParams, sEncodeHashString, sDate);
+        return oWebAPIHelper.makeAuthorizedGETRequest(fullURL, false, authParams, sDate, sEncodeHashString);
 
     }
 
