@@ -15,14 +15,10 @@ import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -43,7 +39,6 @@ import tallenix.material.template.dealer.app.MainActivity;
 import tallenix.material.template.dealer.app.classes.PreviousRequest;
 import tallenix.material.template.dealer.app.enums.Industry;
 import tallenix.material.template.dealer.app.helpers.PreviousRequestHelper;
-import tallenix.material.template.dealer.app.helpers.RequestHelper;
 import tallenix.material.template.dealer.app.helpers.URLHelper;
 import tallenix.material.template.dealer.app.security.AESEncryption;
 import tallenix.material.template.dealer.app.security.ExSSLSocketFactory;
@@ -165,22 +160,10 @@ public class UploadPhotos {
 
     public static HttpClient getHttpsClient(HttpClient client) {
         try {
-            X509TrustManager tm = new X509TrustManager() {
-                public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-                }
-
-                public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-                }
-
-                public X509Certificate[] getAcceptedIssuers() {
-                    return null;
-                }
-            };
-
             SSLContext ctx = SSLContext.getInstance("TLS");
-            ctx.init(null, new TrustManager[]{tm}, null);
+            ctx.init(null, null, null);
             SSLSocketFactory ssf = new ExSSLSocketFactory(ctx);
-            ssf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+            ssf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             ClientConnectionManager ccm = client.getConnectionManager();
             SchemeRegistry sr = ccm.getSchemeRegistry();
             sr.register(new Scheme("https", ssf, 443));
@@ -267,7 +250,7 @@ public class UploadPhotos {
             trustAllHosts();
 
             HttpsURLConnection httpsConnection = (HttpsURLConnection) url.openConnection();
-            httpsConnection.setHostnameVerifier(RequestHelper.DO_NOT_VERIFY);
+            httpsConnection.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
             connection = httpsConnection;
         }else{
             connection = (HttpURLConnection) url.openConnection();
@@ -422,21 +405,9 @@ public class UploadPhotos {
 
 
     public void trustAllHosts() {
-        TrustManager[] trustAllCerts = new TrustManager[]{new X509TrustManager() {
-            public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-                return null;
-            }
-
-            public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-            }
-
-            public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-            }
-        }};
-
         try {
             SSLContext sc = SSLContext.getInstance("SSL");
-            sc.init(null, trustAllCerts, new java.security.SecureRandom());
+            sc.init(null, null, new java.security.SecureRandom());
             HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
         } catch (Exception e) {
             e.printStackTrace();
