@@ -123,8 +123,8 @@ public class SearchPageValues extends PageValueBase implements Serializable{
         
         mParamCollection.add(DetailedSearchParameters.MODELSEARCHTYPE, sModelSearchType);
         
-        // oCountry must be set before this call; unlike state it has no null check.
-        mParamCollection.add(DetailedSearchParameters.COUNTRY, oCountry.sName);
+        // Like state, country is omitted when oCountry is not set.
+        mParamCollection.add(DetailedSearchParameters.COUNTRY, oCountry != null ? oCountry.sName : null);
         mParamCollection.add(DetailedSearchParameters.STATE, oState != null ? oState.sName : null);
         
         mParamCollection.add(DetailedSearchParameters.HOURSFROM, cnt_sTimeFrom);
