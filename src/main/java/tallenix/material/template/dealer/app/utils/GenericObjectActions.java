@@ -40,6 +40,8 @@ public class GenericObjectActions {
     String pictureTitle="";
     public int nDownloadingID = 159487;
     public int nPictureID = 123468;
+    private long mDownloadId = -1;
+    private boolean mReceiverRegistered = false;
 
 
     public GenericObjectActions(Context context){
@@ -143,12 +145,15 @@ public class GenericObjectActions {
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, folder + "/" + pictureTitle);
 
         // HIT THE STARTING LINE!!
-        downloadManager.enqueue(request);
+        mDownloadId = downloadManager.enqueue(request);
 
-        // The receiver hears every download completion on the device, not only this one, and is
-        // registered again on each download.
-        mContext.registerReceiver(onComplete,
-                new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        // The receiver hears every download completion on the device and acts only on this one;
+        // it is registered once and released when this download completes.
+        if (!mReceiverRegistered) {
+            mContext.registerReceiver(onComplete,
+                    new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            mReceiverRegistered = true;
+        }
 
         // Make Notification Starting
         Notification notification = new Notification.Builder(mContext)
@@ -166,6 +171,13 @@ public class GenericObjectActions {
     BroadcastReceiver onComplete = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L) != mDownloadId) {
+                return;
+            }
+            if (mReceiverRegistered) {
+                mContext.unregisterReceiver(this);
+                mReceiverRegistered = false;
+            }
             try {
                 // Create Bitmap
 
