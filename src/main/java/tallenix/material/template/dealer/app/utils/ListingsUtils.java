@@ -81,8 +81,8 @@ public abstract class ListingsUtils {
     }
 
     public static String getFirstHeader(ArrayList<Listing> listings, Context context){
-        if(listings.get(0).isBisBanner()){
-           // A list holding only one banner throws IndexOutOfBoundsException here.
+        if(listings.get(0).isBisBanner() && listings.size() > 1){
+           // A list holding only one banner takes the else branch instead.
            return getHeader(context, listings.get(1));
         }else{
             return  getHeader(context, listings.get(0));
