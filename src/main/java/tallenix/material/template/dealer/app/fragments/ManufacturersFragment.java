@@ -172,6 +172,7 @@ public class ManufacturersFragment extends GeneralTabChildFragment {
         // The cast assumes the list is an ArrayList or null; the listener stores whatever list the
         // helper gives it.
         savedInstanceState.putSerializable("lManufacturers", (ArrayList<Manufacturer>) mManufacturers);
+        savedInstanceState.putBoolean("bPopup", bPopup);
         savedInstanceState.putBoolean("bAddHeader", bAddHeader);
         savedInstanceState.putInt("nHeaderSize", nHeaderSize);
         savedInstanceState.putSerializable("oSearchParameterCollection", mSearchParams);
@@ -351,8 +352,7 @@ public class ManufacturersFragment extends GeneralTabChildFragment {
     }
 
     private void SetCurrentState(Bundle savedInstanceState, Bundle arguments) {
-        // Saved state takes precedence over arguments. bPopup is never written in
-        // onSaveInstanceState, so after a restore it reads as false.
+        // Saved state takes precedence over arguments.
         if (savedInstanceState != null) {
             mManufacturers = (List<Manufacturer>)savedInstanceState.getSerializable("lManufacturers");
             // Header size defaults to DEFAULT_HEADER_SIZE, which is in pixels and turned into the
