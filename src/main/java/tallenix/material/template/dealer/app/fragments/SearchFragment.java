@@ -619,7 +619,7 @@ public class SearchFragment extends Fragment {
 
 		// Examples: ("2010", "2015") shows "2010 - 2015". ("2010", "") shows "> 2010". ("",
 		// "2015") shows "< 2015". If neither is valid, the field is emptied and the stored years
-		// are left unchanged. An invalid bound never overwrites its stored value.
+		// are left unchanged. When only one bound is valid, the other stored year is cleared.
 		if (Validation.isValidString(sYearFrom)){
 			oPageValues.sYearFrom = sYearFrom;
 			if(Validation.isValidString(sYearTo)){
@@ -627,8 +627,10 @@ public class SearchFragment extends Fragment {
 				oPageValues.sYearTo = sYearTo;
 			}else{
 				sYearRange = "> " + sYearFrom;
+				oPageValues.sYearTo = "";
 			}
 		}else if(Validation.isValidString(sYearTo)){
+			oPageValues.sYearFrom = "";
 			oPageValues.sYearTo = sYearTo;
 			sYearRange = "< " + sYearTo;
 		}
@@ -661,9 +663,11 @@ public class SearchFragment extends Fragment {
 			}else{
 				// Only the lower bound was entered
 				sPriceRange = "> " + sPriceFrom;
+				oPageValues.sPriceTo = "";
 			}
 		}else if(Validation.isValidString(sPriceTo)){
 			// They haven't entered a PriceFrom
+			oPageValues.sPriceFrom = "";
 			oPageValues.sPriceTo = sPriceTo;
 			sPriceRange = "< " + sPriceTo;
 		}
