@@ -357,6 +357,10 @@ public class AttachmentListingsFragment extends ListFragmentBase {
                             watchListAPIModel.setAction(currentListing.isOnWatchList() == true);
                             watchListAPIModel.setIndustry(mListingsHelper.sIndustry);
 
+                            final Listing oClickedListing = currentListing;
+                            final ImageView ivClickedButton = watchButton;
+                            final ProgressBar pbClickedBar = watchProgressBar;
+
                             WatchList watchList = new WatchList();
                             watchList.watchAsyncTask(watchListAPIModel, context);
                             watchList.execute();
@@ -366,17 +370,20 @@ public class AttachmentListingsFragment extends ListFragmentBase {
                                     // The icon is chosen from the state before the toggle, and the
                                     // flag is flipped afterwards. Reordering these two steps would
                                     // show the wrong icon.
-                                    watchButton.setImageResource(currentListing.isOnWatchList() ? R.drawable.watchlist : R.drawable.watchlist_added);
-                                    watchButton.setVisibility(View.VISIBLE);
-                                    watchProgressBar.setVisibility(View.GONE);
-                                    currentListing.setOnWatchList(!currentListing.isOnWatchList());
+                                    ivClickedButton.setImageResource(oClickedListing.isOnWatchList() ? R.drawable.watchlist : R.drawable.watchlist_added);
+                                    ivClickedButton.setVisibility(View.VISIBLE);
+                                    pbClickedBar.setVisibility(View.GONE);
+                                    oClickedListing.setOnWatchList(!oClickedListing.isOnWatchList());
                                     adapter.notifyDataSetChanged();
                                 }
 
                                 @Override
                                 public void watchTaskUnsuccessful(UserHelper userHelper) {
-                                    watchButton.setVisibility(View.VISIBLE);
-                                    watchProgressBar.setVisibility(View.GONE);
+                                    ivClickedButton.setVisibility(View.VISIBLE);
+                                    pbClickedBar.setVisibility(View.GONE);
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     final AlertDialog alertDialog = new AlertDialog.Builder(getActivity(), R.style.CustomErrorAlert).create();
                                     String errorMessage = "Error with Watchlist. Please try again.";
                                     alertDialog.setMessage(errorMessage);
