@@ -882,6 +882,9 @@ public class ListingsFragment extends GeneralTabChildFragment {
                                 public void watchTaskUnsuccessful(UserHelper response) {
                                     ivWatchListView.setVisibility(View.VISIBLE);
                                     pbWatchView.setVisibility(View.GONE);
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     final AlertDialog alertDialog;
                                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.CustomErrorAlert);
                                     alertDialog = builder.create();
