@@ -17,9 +17,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import tallenix.material.template.dealer.app.activities.DetailsActivity;
@@ -98,6 +102,18 @@ public class DetailsTest extends AppTestBase {
         Intent share = shadowOf(d).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("https://www.listings.example/listing/1001", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** Share tapped while the listing is still loading (its request held back) does nothing. */
+    @Test
+    public void shareWhileLoadingWaitsForListing() {
+        MainActivity main = main();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        featured(main).getChildAt(0).findViewById(R.id.card_view).performClick();
+        DetailsActivity d = Robolectric.buildActivity(DetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(d).clickMenuItem(R.id.action_share);
+        assertNull(shadowOf(d).getNextStartedActivity());
     }
 
     @Test

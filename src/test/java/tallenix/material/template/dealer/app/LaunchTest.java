@@ -1,7 +1,9 @@
 package tallenix.material.template.dealer.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.res.Resources;
@@ -27,7 +29,7 @@ import tallenix.material.template.dealer.app.utils.Utils;
 
 public class LaunchTest extends AppTestBase {
 
-    /** The launcher's start: a hosted test build skips validation and lands on the dealer's page; Back leaves the app. */
+    /** The launcher's start: a hosted test build skips validation and lands once on the dealer's page; Back leaves the app. */
     @Test
     public void splashSkipsValidationAndShowsLandingPage() {
         SplashPage splash = Robolectric.buildActivity(SplashPage.class).setup().get();
@@ -35,6 +37,7 @@ public class LaunchTest extends AppTestBase {
 
         idleFor(1600);
         MainActivity main = followStartedActivity(splash, MainActivity.class);
+        assertNull(shadowOf(splash).getNextStartedActivity());
 
         ViewPager pager = main.findViewById(R.id.pager);
         assertEquals(Utils.getSupportedEventTypes(main).size(), pager.getAdapter().getCount());

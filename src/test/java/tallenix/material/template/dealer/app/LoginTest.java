@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import tallenix.material.template.dealer.app.activities.LoginActivity;
@@ -85,6 +87,20 @@ public class LoginTest extends AppTestBase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.login).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.rlUsernameWrapper).getVisibility());
         assertEquals(main.getString(R.string.youvebeenloggedout), snackbarText(main));
+    }
+
+    /** Opened from a results list and turned before logging in: login still hands its result back to the list. */
+    @Test
+    public void listLoginTurnedBeforeLoggingInReturnsToList() {
+        Intent intent = new Intent(mContext, LoginActivity.class).putExtra("onListView_Login", true);
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        controller.recreate();
+        LoginActivity login = controller.get();
+        type(login, "demo@example.com", "password1");
+        waitFor(login::isFinishing);
+
+        assertEquals(19, shadowOf(login).getResultCode());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     private static LoginActivity openLogin(MainActivity main) {

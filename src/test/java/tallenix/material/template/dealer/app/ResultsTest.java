@@ -1,6 +1,7 @@
 package tallenix.material.template.dealer.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +52,7 @@ public class ResultsTest extends AppTestBase {
         Utils.SetListViewSize(mContext, ListViewSize.MEDIUM);
     }
 
-    /** Section headers and the count, the sort dialog (each tap on the same field flips it), and a row opening its details. */
+    /** Section headers and the count, the sort dialog (each tap on the same field flips it), the spacer row doing nothing and a row opening its details. */
     @Test
     public void sectionsSortAndRowToDetails() {
         SearchResultsActivity results = results("trucks", "Trucks", "");
@@ -65,6 +66,8 @@ public class ResultsTest extends AppTestBase {
         assertEquals(Arrays.asList("1002", "1003"), rows(results).subList(5, 7));
 
         ListView list = results.findViewById(R.id.dynamic_list_view);
+        list.performItemClick(null, 0, 0);
+        assertNull(shadowOf(results).getNextStartedActivity());
         list.performItemClick(null, 2, 2);
         Intent details = shadowOf(results).getNextStartedActivity();
         assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
