@@ -81,7 +81,7 @@ public class RequestHelper {
 	public static int READ_TIMEOUT = 150000;
 	
 	/** HTTP Certs **/
-	public static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+	public static final HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = new HostnameVerifier() {
 
 		@Override
 		public boolean verify(String hostname, SSLSession session) {
@@ -130,13 +130,13 @@ public class RequestHelper {
 
 		// Set up HTTPS if that is the protocol used
 		if (url.getProtocol().toLowerCase().equals("https") && !(eEnvironment == Environment.LIVE)) {
-			trustAllHosts();
+			useDefaultTrustManagers();
 			HttpsURLConnection https = (HttpsURLConnection) url
 					.openConnection();
-			https.setHostnameVerifier(DO_NOT_VERIFY);
+			https.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
 			conn = https;
 		} else if (!(eEnvironment == Environment.LIVE)) {
-			trustAllHosts();
+			useDefaultTrustManagers();
 			conn = (HttpURLConnection) url.openConnection();
 		} else {
 			conn = (HttpURLConnection) url.openConnection();
@@ -463,7 +463,7 @@ public class RequestHelper {
         return "";
     }
     
-    public static void trustAllHosts() {
+    public static void useDefaultTrustManagers() {
         // Install the platform's default trust managers to validate certificate chains
         try {
             TrustManagerFactory tmf = TrustManagerFactory

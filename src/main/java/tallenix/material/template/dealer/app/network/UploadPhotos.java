@@ -72,7 +72,7 @@ public class UploadPhotos {
         Log.d(UploadPhotos.class.getName(),"GetGUID: " + sHttpPath);
 
         try {
-            trustAllHosts();
+            useDefaultTrustManagers();
             client = new DefaultHttpClient();
             HttpGet request = new HttpGet();
             request.setURI(new URI(sHttpPath));
@@ -124,7 +124,7 @@ public class UploadPhotos {
         HttpClient client;
         String sHttpPath = sDataURL + "?Type=" + sType + "&ID=" + sListingID + "&Complete=" + sMore + "&Key=" + sGUID;
 
-        trustAllHosts();
+        useDefaultTrustManagers();
 
         Log.d(UploadPhotos.class.getName(),"UploadPhoto URL: " + sHttpPath);
 
@@ -247,7 +247,7 @@ public class UploadPhotos {
         HttpURLConnection connection;
         if(url.getProtocol().toLowerCase().equals("https") && !sURL.contains("www")){
 
-            trustAllHosts();
+            useDefaultTrustManagers();
 
             HttpsURLConnection httpsConnection = (HttpsURLConnection) url.openConnection();
             httpsConnection.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
@@ -404,7 +404,7 @@ public class UploadPhotos {
     }
 
 
-    public void trustAllHosts() {
+    public void useDefaultTrustManagers() {
         try {
             SSLContext sc = SSLContext.getInstance("SSL");
             sc.init(null, null, new java.security.SecureRandom());
