@@ -214,7 +214,7 @@ public class RequestHelper {
 		conn = setUpAuthorizedGETConnection(conn, sCacheControl,
 				aExtraArguments, sTimeStamp, sSecurityHash);
 
-		responseCode = (int) conn.getResponseCode();
+		responseCode = conn.getResponseCode();
 
 		resultString = getResultString(conn, responseCode);
 
@@ -262,7 +262,7 @@ public class RequestHelper {
 
 		conn = setUpGETConnection(conn, sCacheControl, aExtraArguments);
 
-		responseCode = (int) conn.getResponseCode();
+		responseCode = conn.getResponseCode();
 
 		resultString = getResultString(conn, responseCode);
 
