@@ -47,7 +47,6 @@ public abstract class ListingsAdapter extends BaseAdapter {
 	protected int currentPosition;
 
 	private boolean isInitialLoadPortrait;
-	private boolean adFailed;
 
 
 	public float getScale() {
@@ -340,8 +339,6 @@ public abstract class ListingsAdapter extends BaseAdapter {
 			public void onAdFailedToLoad(int errorCode) {
 				super.onAdFailedToLoad(errorCode);
 				finalAdView.setVisibility(View.GONE);
-				// Records that a banner ad failed; getBannerView checks each row's own ad view.
-				adFailed = true;
 			}
 
 			@Override
