@@ -39,6 +39,7 @@ import tallenix.material.template.dealer.app.MainActivity;
 import tallenix.material.template.dealer.app.classes.PreviousRequest;
 import tallenix.material.template.dealer.app.enums.Industry;
 import tallenix.material.template.dealer.app.helpers.PreviousRequestHelper;
+import tallenix.material.template.dealer.app.helpers.RequestHelper;
 import tallenix.material.template.dealer.app.helpers.URLHelper;
 import tallenix.material.template.dealer.app.security.AESEncryption;
 import tallenix.material.template.dealer.app.security.ExSSLSocketFactory;
@@ -72,7 +73,7 @@ public class UploadPhotos {
         Log.d(UploadPhotos.class.getName(),"GetGUID: " + sHttpPath);
 
         try {
-            useDefaultTrustManagers();
+            RequestHelper.useDefaultTrustManagers();
             client = new DefaultHttpClient();
             HttpGet request = new HttpGet();
             request.setURI(new URI(sHttpPath));
@@ -124,7 +125,7 @@ public class UploadPhotos {
         HttpClient client;
         String sHttpPath = sDataURL + "?Type=" + sType + "&ID=" + sListingID + "&Complete=" + sMore + "&Key=" + sGUID;
 
-        useDefaultTrustManagers();
+        RequestHelper.useDefaultTrustManagers();
 
         Log.d(UploadPhotos.class.getName(),"UploadPhoto URL: " + sHttpPath);
 
@@ -247,10 +248,10 @@ public class UploadPhotos {
         HttpURLConnection connection;
         if(url.getProtocol().toLowerCase().equals("https") && !sURL.contains("www")){
 
-            useDefaultTrustManagers();
+            RequestHelper.useDefaultTrustManagers();
 
             HttpsURLConnection httpsConnection = (HttpsURLConnection) url.openConnection();
-            httpsConnection.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
+            httpsConnection.setHostnameVerifier(RequestHelper.DEFAULT_HOSTNAME_VERIFIER);
             connection = httpsConnection;
         }else{
             connection = (HttpURLConnection) url.openConnection();
@@ -403,16 +404,6 @@ public class UploadPhotos {
         return result;
     }
 
-
-    public void useDefaultTrustManagers() {
-        try {
-            SSLContext sc = SSLContext.getInstance("SSL");
-            sc.init(null, null, new java.security.SecureRandom());
-            HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
 
     //decrypt a string, returning an error text if that fails
     private String decrypt(String st){
