@@ -61,6 +61,16 @@ public class SearchParameterCollection implements Serializable
 	}
 	
 	/**
+	 * Returns a new collection holding the same parameters, so adding to it leaves this one as it is.
+	 */
+	public SearchParameterCollection copy()
+	{
+		SearchParameterCollection oCopy = new SearchParameterCollection();
+		oCopy.mParams.putAll(mParams);
+		return oCopy;
+	}
+	
+	/**
 	 * Returns "" for both an absent key and a blank value.
 	 */
 	public String get(DetailedSearchParameters _param)

@@ -20,10 +20,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -127,7 +123,7 @@ public class CategoriesFragment extends GeneralTabChildFragment {
             }
         }
 
-        SearchParameterCollection nextParams = copySearchParams(mSearchParams);
+        SearchParameterCollection nextParams = mSearchParams.copy();
 
         // A category with children passes its subcategory list on, starting at iteration 0; a leaf
         // category becomes a CATEGORYID search parameter for the manufacturer list.
@@ -147,24 +143,9 @@ public class CategoriesFragment extends GeneralTabChildFragment {
             }
         }
 
-        // This overwrites the collection copied in from the arguments with the updated
-        // copy.
+        // This overwrites the collection copied in from the arguments with the updated copy.
         args.putSerializable("oSearchParameterCollection", nextParams);
         return args;
-    }
-
-    private SearchParameterCollection copySearchParams(SearchParameterCollection source)
-    {
-        try {
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            ObjectOutputStream oos = new ObjectOutputStream(bos);
-            oos.writeObject(source);
-            oos.close();
-            ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(bos.toByteArray()));
-            return (SearchParameterCollection) ois.readObject();
-        } catch (Exception e) {
-            return source;
-        }
     }
 
     private String getChooseNextParamString(boolean catHasChildren, Activity activity)
