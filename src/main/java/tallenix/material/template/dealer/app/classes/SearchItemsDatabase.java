@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 
 /**
  * Stores searched terms with the time each was last searched, for a recent-searches list.
@@ -136,28 +137,26 @@ public class SearchItemsDatabase extends SQLiteOpenHelper
 	    		
 	    Cursor cur = db.rawQuery(sql, null);
 	    cur.moveToFirst();
-	    ArrayList<String> names = new ArrayList<String>();
-	    final ArrayList<Long> times = new ArrayList<Long>();
+	    // Each term is stored once, so its time can be looked up by name while sorting.
+	    final HashMap<String, Long> times = new HashMap<String, Long>();
 	
 	    while (cur.isAfterLast() == false) 
 	    {
-	    	names.add(cur.getString(cur.getColumnIndex(COLUMN_NAME)));
-	    	times.add(parseTimeStamp(cur.getString(cur.getColumnIndex(COLUMN_TIME_STAMP))));
+	    	String name = cur.getString(cur.getColumnIndex(COLUMN_NAME));
+	    	lst.add(name);
+	    	times.put(name, parseTimeStamp(cur.getString(cur.getColumnIndex(COLUMN_TIME_STAMP))));
 	    	cur.moveToNext();
 	    }
-	    ArrayList<Integer> order = new ArrayList<Integer>();
-	    for (int i = 0; i < names.size(); i++)
-	    	order.add(i);
-	    Collections.sort(order, new Comparator<Integer>()
+	    Collections.sort(lst, new Comparator<String>()
 	    {
 	    	@Override
-	    	public int compare(Integer a, Integer b)
+	    	public int compare(String a, String b)
 	    	{
 	    		return times.get(b).compareTo(times.get(a));
 	    	}
 	    });
-	    for (int i = 0; i < order.size() && (amount < 0 || i < amount); i++)
-	    	lst.add(names.get(order.get(i)));
+	    if (amount >= 0 && lst.size() > amount)
+	    	lst = new ArrayList<String>(lst.subList(0, amount));
 	    return lst;
 	}
 }
