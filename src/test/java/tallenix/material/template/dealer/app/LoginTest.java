@@ -19,16 +19,22 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import tallenix.material.template.dealer.app.activities.LoginActivity;
+import tallenix.material.template.dealer.app.classes.PreviousRequest;
+import tallenix.material.template.dealer.app.helpers.PreviousRequestHelper;
 import tallenix.material.template.dealer.app.utils.UserUtils;
 
 public class LoginTest extends AppTestBase {
 
-    /** Drawer "Log in", a good pair: the user is stored, login closes and MainActivity greets with the snackbar. */
+    /** Drawer "Log in", a good pair: the request history holds it with the password masked, the user is stored, login closes and MainActivity greets with the snackbar. */
     @Test
     public void drawerLoginStoresUserAndReturnsWithSnackbar() {
         LoginActivity login = openLogin(startMain());
         type(login, "demo@example.com", "password1");
         waitFor(login::isFinishing);
+        StringBuilder sHistory = new StringBuilder();
+        for (PreviousRequest oRequest : new PreviousRequestHelper().getRequests(login))
+            sHistory.append(oRequest.request).append('\n');
+        assertTrue(sHistory.toString(), sHistory.indexOf("/AuthenticateUser?sUserName=demo@example.com&sPassword=***&") > 0 && sHistory.indexOf("password1") < 0);
 
         assertEquals("Demo User", UserUtils.GetUser(login).sUserDisplayName);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().visible().get();

@@ -140,11 +140,14 @@ public class JSONRequests {
 
         String fullURL = baseUrl + (oParams != null ? oParams.getParamString() : "");
         helperClass.fullURLRequest = fullURL;
+        // The service takes passwords in the query, so the copy kept in the request history and
+        // shared in test builds has their values masked.
+        String sLoggedURL = fullURL.replaceAll("(Password=)[^&]*", "$1***");
         PreviousRequestHelper prh = new PreviousRequestHelper();
-        PreviousRequest oPR = new PreviousRequest(fullURL, Thread.currentThread().getStackTrace()[3].getMethodName());
+        PreviousRequest oPR = new PreviousRequest(sLoggedURL, Thread.currentThread().getStackTrace()[3].getMethodName());
         prh.addRequest(mContext, oPR);
 
-        shareURL(method, fullURL);
+        shareURL(method, sLoggedURL);
 
         try {
 
