@@ -6,14 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import tallenix.material.template.dealer.app.activities.DealerLandingActivity;
 import tallenix.material.template.dealer.app.activities.DetailsActivity;
@@ -24,6 +32,8 @@ import tallenix.material.template.dealer.app.enums.ListViewSize;
 import tallenix.material.template.dealer.app.utils.Utils;
 
 public class DrilldownTest extends AppTestBase {
+
+    private ActivityController<DrilldownActivity> controller;
 
     @After
     public void restoreIndustryAndListSize() {
@@ -58,6 +68,49 @@ public class DrilldownTest extends AppTestBase {
         assertTrue(texts(general(drill)).startsWith("[Category] [Excavators] [Wheel Loaders]"));
         back(drill);
         assertTrue(drill.isFinishing());
+    }
+
+    /** A model group row lists the group's models, and does so again when it is tapped after going back. */
+    @Test
+    public void modelGroupRowListsTheGroupEachTime() {
+        DrilldownActivity drill = openDrilldown(startMain(true), "Construction", "Wheel Loaders");
+        clickRow(drill, R.id.manufacturers_list, "John Deere");
+        for (int i = 0; i < 2; i++) {
+            drill.getSupportActionBar().setSubtitle(null);
+            clickRow(drill, R.id.models_list, "644 Series (");
+            waitFor(() -> "2 Listings".equals(String.valueOf(drill.getSupportActionBar().getSubtitle())));
+            assertEquals("[Wheel Loaders] [John Deere] [644 Series] ", texts(general(drill).findViewById(R.id.navigation_holder)));
+            back(drill);
+        }
+    }
+
+    /** Recreated (e.g. turned) deep in the drill-down, the trail starts afresh and the back stack holds only its steps. */
+    @Test
+    public void recreatedDrillDownStartsAfreshWithMatchingBackStack() {
+        openDrilldown(startMain(true), "Construction", "Excavators");
+        clickRow(controller.get(), R.id.categories_list, "Crawler Excavators");
+        DrilldownActivity drill = controller.recreate().get();
+        idleFor(1000);
+        finishAsyncTasks();
+        assertEquals("[Excavators] [Subcategory] [Crawler Excavators] ", texts(general(drill)));
+        ViewPager pager = drill.findViewById(R.id.pager);
+        Fragment tab = (Fragment) pager.getAdapter().instantiateItem(pager, 1);
+        assertEquals(((ViewGroup) general(drill).findViewById(R.id.navigation_holder)).getChildCount(), tab.getChildFragmentManager().getBackStackEntryCount());
+    }
+
+    /** Ads that arrive after the user went back from the models screen are dropped. */
+    @Test
+    public void adsArrivingAfterLeavingModelsAreDropped() {
+        DrilldownActivity drill = openDrilldown(startMain(true), "Construction", "Excavators");
+        clickRow(drill, R.id.categories_list, "Crawler Excavators");
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        clickRow(drill, R.id.manufacturers_list, "Caterpillar");
+        drill.onBackPressed();
+        idleFor(1000);
+        held.forEach(Runnable::run);
+        finishAsyncTasks();
+        assertEquals("[Excavators] [Crawler Excavators] [Manufacturer] [Caterpillar (2)] ", texts(general(drill)));
     }
 
     /** A trailer category without subcategories goes from manufacturer straight to the listings (no model step). */
@@ -121,7 +174,8 @@ public class DrilldownTest extends AppTestBase {
         DealerLandingActivity landing = followStartedActivity(main, DealerLandingActivity.class);
         waitFor(() -> texts(tab(landing, 0).findViewById(R.id.llDrilldownContainer)).contains("[" + sCategory + "]"));
         row(tab(landing, 0).findViewById(R.id.llDrilldownContainer), sCategory).performClick();
-        DrilldownActivity drill = followStartedActivity(landing, DrilldownActivity.class);
+        controller = Robolectric.buildActivity(DrilldownActivity.class, shadowOf(landing).getNextStartedActivity()).setup();
+        DrilldownActivity drill = controller.get();
         waitFor(() -> tab(drill, 0).findViewById(R.id.pb_featured).getVisibility() == View.GONE);
         idleFor(1000);
         return drill;

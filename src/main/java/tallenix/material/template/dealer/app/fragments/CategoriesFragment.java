@@ -245,6 +245,10 @@ public class CategoriesFragment extends GeneralTabChildFragment {
 
         @Override
         public void populateTopAd(DoubleClickAdParent result) {
+            // A screen the user has left (popped, or under the next one) shows no ad: the wrapper
+            // is the next screen's now. Coming back resumes it, which asks for the ad again.
+            if (!isAdded())
+                return;
             // Nothing is shown when the response has no ad unit or when the settings say the top
             // ad should not be displayed.
             if (result != null &&

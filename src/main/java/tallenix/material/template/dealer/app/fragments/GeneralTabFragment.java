@@ -222,6 +222,9 @@ public class GeneralTabFragment extends Fragment  {
 		// set up and add the first fragment
 		fragment.setArguments(getBundleForCategoryDrillDown(new Bundle()));
 		FragmentManager fm = getChildFragmentManager();
+		// A recreated view (e.g. after rotation) starts the trail afresh, so the child fragments
+		// restored with it are dropped first; otherwise their back stack would outlast the trail.
+		fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.replace(R.id.root_frame, fragment, fragment.getChildTAG());
 		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);

@@ -463,6 +463,10 @@ public class ManufacturersFragment extends GeneralTabChildFragment {
             new GetDoubleClickAdsAsyncTask.DoubleClickListener() {
                 @Override
                 public void populateAds(DoubleClickAdParent ads) {
+                    // A screen the user has left (popped, or under the next one) shows no ad: the wrapper
+                    // is the next screen's now. Coming back resumes it, which asks for the ad again.
+                    if (!isAdded())
+                        return;
                     if (ads != null) {
                         viewAdParent = ads;
                     }
@@ -486,6 +490,8 @@ public class ManufacturersFragment extends GeneralTabChildFragment {
 
                 @Override
                 public void populateTopAd(DoubleClickAdParent ads) {
+                    if (!isAdded())
+                        return;
                     if(ads != null && ads.getDoubleClickAdUnit() != null) {
                         // A top ad is shown only if the saved settings allow it; topAdParent stays
                         // unset otherwise, and checkTopAdStatus relies on topAdView being null in

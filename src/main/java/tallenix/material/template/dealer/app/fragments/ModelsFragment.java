@@ -211,18 +211,19 @@ public class ModelsFragment extends GeneralTabChildFragment {
 
 
         if (!isHeaderView) {
+            String sModelName = model.getName(), sModelGroupName = model.ModelGroupName;
             // If ModelGroup, then we do a Contains instead of an Exact search (with the series suffix removed from the name)
             if (model.IsModelGroup) {
                 // A group name has the " series" suffix stripped, so a row named "X Series"
-                // searches for "X", and ModelName is cleared so getName() is expected to yield the
-                // group name.
-                model.ModelGroupName = model.ModelName.replace(" " + getString(R.string.series), "");
-                model.ModelName = "";
+                // searches for the group "X" with an empty model name. The row's own model is
+                // left as it is, so tapping the row again searches the same group.
+                sModelGroupName = model.ModelName.replace(" " + getString(R.string.series), "");
+                sModelName = "";
 
                 mSearchParams.add(DetailedSearchParameters.MODELSEARCHTYPE, ModelSearchType.CONTAINS.sValue);
             }
-            mSearchParams.add(DetailedSearchParameters.MODEL, model.getName());
-            mSearchParams.add(DetailedSearchParameters.MODELGROUP, model.ModelGroupName);
+            mSearchParams.add(DetailedSearchParameters.MODEL, sModelName);
+            mSearchParams.add(DetailedSearchParameters.MODELGROUP, sModelGroupName);
         } else {
             // Choosing the header means all models, so any model or group left from an earlier
             // pick is dropped rather than carried into the listings search.
@@ -272,6 +273,10 @@ public class ModelsFragment extends GeneralTabChildFragment {
     private GetDoubleClickAdsAsyncTask.DoubleClickListener mDoubleClickAdsListener = new GetDoubleClickAdsAsyncTask.DoubleClickListener() {
         @Override
         public void populateAds(DoubleClickAdParent parent) {
+            // A screen the user has left (popped, or under the next one) shows no ad: the wrapper
+            // is the next screen's now. Coming back resumes it, which asks for the ad again.
+            if (!isAdded())
+                return;
             viewAdParent = parent;
             PublisherAdView newAdView = new PublisherAdView(getActivity());
             newAdView.setLayoutParams(new ViewGroup.LayoutParams(
@@ -292,6 +297,8 @@ public class ModelsFragment extends GeneralTabChildFragment {
     private GetTopAdAsyncTask.DoubleClickTopAdListener mDoubleClickTopAdListener = new GetTopAdAsyncTask.DoubleClickTopAdListener() {
         @Override
         public void populateTopAd(DoubleClickAdParent parent) {
+            if (!isAdded())
+                return;
             if (parent != null) {
                 // The top ad is built only while the stored preferences still allow it, so a
                 // dismissed top ad is not shown again.
