@@ -17,6 +17,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,6 +115,17 @@ public class DetailedSearchTest extends AppTestBase {
         Intent details = shadowOf(search).getNextStartedActivity();
         assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(1001, ((Listing) details.getSerializableExtra("oListing")).ListingID);
+    }
+
+    /** The chosen event type stays when the search screen is recreated, e.g. when turned. */
+    @Test
+    public void eventTypeStaysWhenRecreated() {
+        MainActivity main = startMain();
+        main.findViewById(R.id.search).performClick();
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        controller.get().findViewById(R.id.eventType).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        assertEquals(Arrays.asList("For Rent"), texts(controller.recreate().get(), R.id.eventType));
     }
 
     private SearchActivity openSearchScreen() {

@@ -635,12 +635,12 @@ public class QuickFindFragment extends Fragment {
             }
             sSearchButtonText = bundle.getString("sSearchButtonText", getActivity().getString(R.string.search));
         }
-        // These values are always overwritten, whatever was restored. The event type therefore
-        // returns to the default after every rotation or restore.
+        // The dealer's CRM id and group are always set, whatever was restored.
         oPageValues.sCRMID = getString(R.string.crmid);
         oPageValues.sGroupName = getString(R.string.dealer_group);
         //By default the event type is set to the default event type
-        oPageValues.sEventType = getString(R.string.default_eventtype);
+        if (!Validation.isValidString(oPageValues.sEventType))
+            oPageValues.sEventType = getString(R.string.default_eventtype);
     }
 
     private void setupCountryState() {

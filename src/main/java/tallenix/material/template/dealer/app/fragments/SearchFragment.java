@@ -235,11 +235,12 @@ public class SearchFragment extends Fragment {
 			sSearchButtonText = arguments.getString("sSearchButtonText", getActivity().getString(R.string.search));
 		}
 
-		// These three fields are overwritten on every view creation, even after a restore, so a
-		// restored event type is always replaced by the default event type resource.
+		// The dealer's CRM id and group are set on every view creation. The event type gets the
+		// default only when none is held, so a restored or passed-in event type stays.
 		oPageValues.sCRMID = getString(R.string.crmid);
 		oPageValues.sGroupName = getString(R.string.dealer_group);
-		oPageValues.sEventType = getString(R.string.default_eventtype);
+		if (!Validation.isValidString(oPageValues.sEventType))
+			oPageValues.sEventType = getString(R.string.default_eventtype);
 
 	}
 
