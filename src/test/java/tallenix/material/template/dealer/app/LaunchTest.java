@@ -12,6 +12,10 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.lang.reflect.Method;
 
 import org.junit.Test;
@@ -22,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import tallenix.material.template.dealer.app.activities.SplashPage;
 import tallenix.material.template.dealer.app.enums.ApplicationStatus;
 import tallenix.material.template.dealer.app.helpers.AppVersioningSearchHelper;
+import tallenix.material.template.dealer.app.helpers.RequestHelper;
 import tallenix.material.template.dealer.app.helpers.UserHelper;
 import tallenix.material.template.dealer.app.network.JSONRequests;
 import tallenix.material.template.dealer.app.utils.UserUtils;
@@ -82,6 +87,17 @@ public class LaunchTest extends AppTestBase {
 
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(splash::isFinishing);
+    }
+
+    /** A reply whose read fails midway is an error, not a shorter reply taken as the whole. */
+    @Test(expected = IOException.class)
+    public void replyCutOffMidwayIsAnError() throws IOException {
+        RequestHelper.convertStreamToString(new SequenceInputStream(new ByteArrayInputStream("{\"bSuccess\":true}\n".getBytes()), new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("Connection reset");
+            }
+        }));
     }
 
     /** The version search and get give the status of this build and of older builds (OlderBuild: another input_VersionNumber). */

@@ -429,19 +429,18 @@ public class RequestHelper {
 		return con;
 	}
 	
-    public static String convertStreamToString(InputStream is) {
+    public static String convertStreamToString(InputStream is) throws IOException {
 
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
         StringBuilder sb = new StringBuilder();
         String line = null;
+        // A read that fails midway throws, so a cut-off body is never returned as the whole one.
         try {
             while ((line = reader.readLine()) != null) {
                 // Every line, including the last, gets a trailing newline. CRLF line endings
                 // become LF, and a non-empty body always ends with "\n".
                 sb.append((line + "\n"));
             }
-        } catch (IOException e) {
-            e.printStackTrace();
         } finally {
             try {
                 is.close();

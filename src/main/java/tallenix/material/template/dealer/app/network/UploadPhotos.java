@@ -378,19 +378,18 @@ public class UploadPhotos {
      * @param is - stream to read, closed afterwards
      * @return string
      */
-    private static String convertStreamToString(InputStream is) {
+    private static String convertStreamToString(InputStream is) throws IOException {
 
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
         StringBuilder sb = new StringBuilder();
 
         String line = null;
+        // A read that fails midway throws, so a cut-off body is never returned as the whole one.
         try {
             while ((line = reader.readLine()) != null) {
                 sb.append(line + "\n");
 
             }
-        } catch (IOException e) {
-            e.printStackTrace();
         } finally {
             try {
                 is.close();
