@@ -120,8 +120,9 @@ public class ListingsFragment extends GeneralTabChildFragment {
             new GetTopAdAsyncTask.DoubleClickTopAdListener() {
                 @Override
                 public void populateTopAd(DoubleClickAdParent adParent) {
-                    // A screen the user has left (popped, or under the next one) shows no ad: the wrapper
-                    // is the next screen's now. Coming back resumes it, which asks for the ad again.
+                    // A screen the user has left (popped, or under the next one) shows no ad:
+                    // the wrapper is the next screen's now. Coming back resumes it, which asks
+                    // for the ad again.
                     if (!isAdded())
                         return;
                     if (adParent != null && adParent.doubleClickAdUnit != null && TopAdViewHelper.shouldDisplayTopAd(settings)) {

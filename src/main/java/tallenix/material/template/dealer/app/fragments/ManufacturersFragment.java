@@ -463,8 +463,9 @@ public class ManufacturersFragment extends GeneralTabChildFragment {
             new GetDoubleClickAdsAsyncTask.DoubleClickListener() {
                 @Override
                 public void populateAds(DoubleClickAdParent ads) {
-                    // A screen the user has left (popped, or under the next one) shows no ad: the wrapper
-                    // is the next screen's now. Coming back resumes it, which asks for the ad again.
+                    // A screen the user has left (popped, or under the next one) shows no ad:
+                    // the wrapper is the next screen's now. Coming back resumes it, which asks
+                    // for the ad again.
                     if (!isAdded())
                         return;
                     if (ads != null) {
